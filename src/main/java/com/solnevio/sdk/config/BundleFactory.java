@@ -1,0 +1,32 @@
+package com.solnevio.sdk.config;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.solnevio.sdk.PJApi;
+import com.solnevio.sdk.utils.j;
+
+/**
+ * 共享参数工作类
+ * 
+ * 
+ */
+public final class BundleFactory {
+
+	/**
+	 * 设置基础应用参数
+	 */
+	public static Bundle createBaseParams(Context context) {
+		// A new Bundle on each call, so added fields stay with one caller.
+		Bundle parameters = new Bundle();
+		parameters.putString("token",ConfigurationInfo.getCurrentToken(context));
+		parameters.putString("udid", b.a());
+		// The app id is sent as its decimal string.
+		parameters.putString("gameId",new StringBuilder(String.valueOf(PJApi.getAppId())).toString());
+		// Fixed SDK version, sent with every request.
+		parameters.putString("sdkVersion", "1.7.4");
+		parameters.putString("appVersion", b.a(context));
+		parameters.putString("channel",j.a(context, "PJ_CHANNEL"));
+		return parameters;
+	}
+}

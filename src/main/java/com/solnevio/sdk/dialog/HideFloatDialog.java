@@ -1,0 +1,59 @@
+package com.solnevio.sdk.dialog;
+
+import android.content.Context;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.solnevio.sdk.CallbackListener;
+import com.solnevio.sdk.dialog.base.BaseDialog;
+
+public class HideFloatDialog extends BaseDialog {
+
+	public HideFloatDialog(Context context, CallbackListener callback) {
+		super(context, callback);
+		// The layout is resolved by name at runtime, so it must exist in the host app's resources.
+		setContentView(com.solnevio.sdk.utils.h.a(context, "pj_layout_hide_dialog"));
+	}
+
+	@Override
+	protected void findView() {
+
+	}
+
+	/**
+	 * This runs however the dialog leaves the window, whichever button was pressed or none.
+	 */
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		com.solnevio.sdk.widget.a.b().e();
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	@Override
+	protected void setListener() {
+
+		((TextView) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_message_title_textView"))).setText(com.solnevio.sdk.res.a.l);
+		((TextView) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_message_textView"))).setText(com.solnevio.sdk.res.a.m);
+		((Button) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_nagtive_button"))).setText(com.solnevio.sdk.res.a.N);
+		((Button) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_positive_button"))).setText(com.solnevio.sdk.res.a.O);
+		
+		// Both listeners get this dialog, so they can act on it when clicked.
+		findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_nagtive_button")).setOnClickListener(
+				new i(this));
+
+		findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+				"pj_hide_dialog_positive_button")).setOnClickListener(
+				new j(this));
+	}
+
+}
