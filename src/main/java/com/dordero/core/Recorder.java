@@ -517,7 +517,7 @@ public class Recorder
 				{
 					tmp = "engine/unity3d/version/" + URLEncoder.encode(sdkVersion) + "/type/" + URLEncoder.encode(mobileModel);
 				}
-				else if (LYCore.gameType == LYCore.GameType.UNITY3D)
+				else if (LYCore.gameType == LYCore.GameType.COCOS2DX)
 				{
 					tmp = "engine/cocos2dx/version/" + URLEncoder.encode(sdkVersion) + "/type/" + URLEncoder.encode(mobileModel);
 				}
