@@ -10,7 +10,7 @@ import com.dordero.core.utils.LogUtils;
  */
 public class LYCore {
 	private static final String TAG = LYCore.class.getSimpleName();
-	private static final String SDK_VERSION = "1.0";
+	public static final String SDK_VERSION = "1.0";
 	private static final String LIB_NAME = "lyrecorder";
 
 	public static String PACKAGE_NAME;

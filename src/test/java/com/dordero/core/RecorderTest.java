@@ -1,0 +1,100 @@
+package com.dordero.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dordero.server.VideoSiteServer;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecorderTest {
+
+	@Test
+	public void recordingFollowsTheEngineStates() throws Exception {
+		LYCore.init(RuntimeEnvironment.getApplication(), LYCore.GameType.UNITY3D);
+		assertTrue(Recorder.isLoadSystemLib);
+		assertEquals(0, LYCore.set("audioEnable", "1"));
+		Recorder.getInstance().initRecording(60, 0);
+		assertEquals(Recorder.MEDIA_RECORD_STATUS_UNSTARTED, LYCore.getRecordingStatus());
+		// an operation out of its state fails, and the error number tells it
+		assertTrue(LYCore.pauseRecording() < 0);
+		assertEquals(LYCore.pauseRecording(), LYCore.getErrorNo());
+		assertEquals(0, LYCore.startRecording());
+		LYCore.startAudioRecord();
+		assertEquals(0, LYCore.capFrame(1));
+		assertEquals(0, LYCore.pauseRecording());
+		assertEquals(Recorder.MEDIA_RECORD_STATUS_PAUSED, LYCore.getRecordingStatus());
+		assertEquals(0, LYCore.resumeRecording());
+		assertEquals(Recorder.MEDIA_RECORD_STATUS_STARTED, LYCore.getRecordingStatus());
+		LYCore.stopAudioRecord();
+		assertEquals(0, LYCore.stopRecording());
+		assertEquals(Recorder.MEDIA_RECORD_STATUS_UNSTARTED, LYCore.getRecordingStatus());
+		assertEquals(0, LYCore.destroyRecording());
+		assertEquals(Recorder.MEDIA_RECORD_STATUS_UNINIT, LYCore.getRecordingStatus());
+		assertTrue(LYCore.startRecording() < 0);
+	}
+
+	@Test
+	public void audioThreadHandsEachBufferToTheCallback() throws Exception {
+		final AtomicInteger bytes = new AtomicInteger();
+		AudioRecoderThread thread = new AudioRecoderThread();
+		thread.setCallback(new AudioRecoderThread.Callback() {
+			@Override
+			public int onCallback(byte[] data, int length) {
+				return bytes.addAndGet(length);
+			}
+		});
+		thread.startRecording();
+		for (int i = 0; i < 50 && bytes.get() == 0; i++) {
+			Thread.sleep(20);
+		}
+		thread.stopRecording();
+		assertTrue(bytes.get() > 0);
+		assertTrue(!thread.isAlive());
+	}
+
+	@Test
+	public void cocosGameDownloadsItsWhiteListOnce() throws Exception {
+		VideoSiteServer server = new VideoSiteServer(0);
+		Constants.HOST = server.getHost();
+		File cache = new File(RecordConfig.DEFAULT_PATH, ".o");
+		cache.delete();
+		LYCore.init(RuntimeEnvironment.getApplication(), LYCore.GameType.COCOS2DX);
+		String list = "";
+		for (int i = 0; i < 100 && list.isEmpty(); i++) {
+			Thread.sleep(50);
+			list = Recorder.getNetConfig("1.2", "MI 3");
+		}
+		server.stop();
+		assertTrue(list, list.contains("\"engine\":\"cocos2dx\"") && list.contains("MI 3"));
+		// read from the cache file now that the server is gone
+		assertEquals(list, Recorder.getNetConfig("1.2", "MI 3"));
+	}
+
+	@Test
+	public void withoutTheEngineEveryCallFails() {
+		Recorder.isLoadSystemLib = false;
+		try {
+			int[] results = { LYCore.startRecording(), LYCore.supportRecord(), LYCore.supportHDRecord(),
+					LYCore.pauseRecording(), LYCore.resumeRecording(), LYCore.stopRecording(),
+					LYCore.getRecordingStatus(), LYCore.getErrorNo(), LYCore.destroyRecording(),
+					LYCore.capFrame(1), Recorder.getInstance().initRecording(60, 0),
+					Recorder.getInstance().beginDrawData(), Recorder.getInstance().endDrawData() };
+			for (int r : results) {
+				assertEquals(Constants.SDK_LOAD_FAILED, r);
+			}
+			assertNull(LYCore.getConfigPath());
+			assertNull(Recorder.getNetConfig("1.2", "MI 3"));
+		} finally {
+			Recorder.isLoadSystemLib = true;
+		}
+	}
+}
