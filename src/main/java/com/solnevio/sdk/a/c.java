@@ -1,0 +1,49 @@
+package com.solnevio.sdk.a;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solnevio.sdk.bean.common.Hotspot;
+import com.solnevio.sdk.utils.h;
+
+import java.util.ArrayList;
+
+/**
+ * The user center's hotspot list: one row a hotspot, showing its text.
+ */
+public class c extends BaseAdapter {
+	private Context mContext;
+	private ArrayList<Hotspot> hotspots;
+
+	public c(Context context, ArrayList<Hotspot> hotspots) {
+		this.mContext = context;
+		this.hotspots = hotspots;
+	}
+
+	@Override
+	public int getCount() {
+		return hotspots.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return hotspots.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, h.a(mContext, "pj_layout_msg_item"), null);
+		}
+		((TextView) convertView).setText(hotspots.get(position).getTitle());
+		return convertView;
+	}
+}

@@ -1,0 +1,19 @@
+package com.solnevio.sdk.dialog;
+
+import android.view.View;
+
+/**
+ * The hide dialog's cancel: closes it.
+ */
+final class i implements View.OnClickListener {
+	private HideFloatDialog dialog;
+
+	i(HideFloatDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,46 @@
+package com.solnevio.sdk.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Watches the Home key: the system closes its dialogs with the reason "homekey" on a short press
+ * and "recentapps" on a long one.
+ */
+public class a {
+	private Context mContext;
+	private b mListener;
+
+	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String reason = intent.getStringExtra("reason");
+			if (mListener == null || reason == null) {
+				return;
+			}
+			if (reason.equals("homekey")) {
+				mListener.onHomePressed();
+			} else if (reason.equals("recentapps")) {
+				mListener.onHomeLongPressed();
+			}
+		}
+	};
+
+	public a(Context context) {
+		mContext = context;
+	}
+
+	public void a(b listener) {
+		mListener = listener;
+	}
+
+	public void a() {
+		mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+	}
+
+	public void b() {
+		mContext.unregisterReceiver(mReceiver);
+	}
+}

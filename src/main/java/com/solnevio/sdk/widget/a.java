@@ -1,0 +1,74 @@
+package com.solnevio.sdk.widget;
+
+import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.solnevio.sdk.dialog.UserCenter;
+import com.solnevio.sdk.utils.h;
+
+/**
+ * The SDK's floating icon over the game: a tap opens the user center.
+ */
+public class a {
+	private static a instance;
+
+	private WindowManager windowManager;
+	private View icon;
+	/** The player chose to hide the icon; it stays hidden until the next init. */
+	private boolean hidden;
+
+	public static synchronized a b() {
+		if (instance == null) {
+			instance = new a();
+		}
+		return instance;
+	}
+
+	/** Puts the icon over the game's activity. */
+	public void a(final Activity activity) {
+		if (icon != null) {
+			windowManager.removeView(icon);
+		}
+		hidden = false;
+		ImageView view = new ImageView(activity);
+		view.setImageResource(h.b(activity, "pj_image_float_logo_normal"));
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UserCenter.newInstance(activity).show();
+			}
+		});
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+		params.gravity = Gravity.START | Gravity.TOP;
+		windowManager = activity.getWindowManager();
+		icon = view;
+		windowManager.addView(icon, params);
+	}
+
+	/** The player hides the icon. */
+	public void c() {
+		hidden = true;
+		d();
+	}
+
+	/** Hides the icon while an SDK screen is up. */
+	public void d() {
+		if (icon != null) {
+			icon.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows the icon again, unless the player hid it. */
+	public void e() {
+		if (icon != null && !hidden) {
+			icon.setVisibility(View.VISIBLE);
+		}
+	}
+}
