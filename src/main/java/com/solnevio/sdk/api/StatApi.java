@@ -1,0 +1,28 @@
+package com.solnevio.sdk.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.solnevio.sdk.config.BundleFactory;
+import com.solnevio.sdk.config.d;
+import com.solnevio.sdk.net.AsyncHttpClient;
+import com.solnevio.sdk.net.AsyncHttpResponseHandler;
+import com.solnevio.sdk.net.RequestParams;
+
+/**
+ * Tells the platform that the game started.
+ */
+public class StatApi {
+
+	/**
+	 * Posts the base params to the platform's stat address; callback may be null.
+	 */
+	public void pjPost(Context context, AsyncHttpResponseHandler callback) {
+		Bundle base = BundleFactory.createBaseParams(context);
+		RequestParams params = new RequestParams();
+		for (String key : base.keySet()) {
+			params.put(key, base.getString(key));
+		}
+		new AsyncHttpClient().post(d.b, params, callback);
+	}
+}

@@ -1,0 +1,45 @@
+package com.solnevio.sdk.utils;
+
+import com.solnevio.sdk.CallbackListener;
+import com.solnevio.sdk.bean.common.Base;
+import com.solnevio.sdk.bean.common.UserData;
+import com.solnevio.sdk.res.a;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the platform's replies.
+ */
+public final class e {
+
+	/**
+	 * Parses a reply {code, msg, data}. Where it can't, the listener's onError is told and the Base
+	 * has code "-1" with the text a.s.
+	 */
+	public static Base a(String response, CallbackListener listener) {
+		Base base = new Base();
+		try {
+			JSONObject json = new JSONObject(response);
+			base.setCode(json.getString("code"));
+			base.setMsg(json.optString("msg"));
+			JSONObject data = json.optJSONObject("data");
+			if (data != null) {
+				UserData user = new UserData();
+				user.setUid(data.optString("uid"));
+				user.setToken(data.optString("token"));
+				user.setUserName(data.optString("userName"));
+				user.setNiceName(data.optString("niceName"));
+				user.setEmail(data.optString("email"));
+				user.setActiveTime(data.optString("activeTime"));
+				user.setCreatedTime(data.optString("createdTime"));
+				base.setData(user);
+			}
+		} catch (JSONException ex) {
+			listener.onError(ex);
+			base.setCode("-1");
+			base.setMsg(a.s);
+		}
+		return base;
+	}
+}

@@ -1,0 +1,151 @@
+package com.solnevio.sdk;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the game platform's server, which is not here: an HTTP server on 127.0.0.1 that
+ * answers the SDK's routes from the accounts it holds and the parameters it is sent (query string
+ * and form body alike). The platform's sign-in is not rebuilt: addUser keeps an account as a
+ * login would. Point the SDK at it with the system property pj.server set to url() before
+ * config.d loads; shared() does both once per run.
+ */
+public class PlatformServer {
+
+	private static PlatformServer shared;
+
+	private final HttpServer server;
+	/** Accounts by token. */
+	private final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
+	private final List<Map<String, String>> stats = new CopyOnWriteArrayList<Map<String, String>>();
+
+	/** Starts on that port of 127.0.0.1; 0 takes any free one. */
+	public PlatformServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange);
+			}
+		});
+		server.start();
+	}
+
+	/** One server for the whole run, with pj.server pointed at it. */
+	public static synchronized PlatformServer shared() throws IOException {
+		if (shared == null) {
+			shared = new PlatformServer(0);
+			System.setProperty("pj.server", shared.url());
+		}
+		return shared;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Keeps an account that is signed in with that token. */
+	public void addUser(String uid, String token, String userName, String niceName, String email) {
+		try {
+			users.put(token, new JSONObject().put("uid", uid).put("token", token).put("userName", userName)
+					.put("niceName", niceName).put("email", email).put("createdTime", now()));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** The parameters of each stat post received, oldest first. */
+	public List<Map<String, String>> stats() {
+		return stats;
+	}
+
+	private void answer(HttpExchange exchange) throws IOException {
+		Map<String, String> params = params(exchange);
+		String path = exchange.getRequestURI().getPath();
+		JSONObject user = params.get("token") == null ? null : users.get(params.get("token"));
+		int status = 200;
+		String body;
+		try {
+			if (user != null) {
+				user.put("activeTime", now());
+			}
+			if ("/sdk/stat".equals(path)) {
+				body = stat(params);
+			} else if ("/sdk/user/info".equals(path)) {
+				body = (user == null ? reply("0", "unknown token") : reply("1", "").put("data", user)).toString();
+			} else {
+				status = 404;
+				body = "no route " + path;
+			}
+		} catch (JSONException e) {
+			status = 500;
+			body = e.toString();
+		}
+		byte[] out = body.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	private String stat(Map<String, String> params) throws JSONException {
+		if (params.get("gameId") == null || params.get("gameId").length() == 0) {
+			return reply("0", "no gameId").toString();
+		}
+		stats.add(params);
+		return reply("1", "stat " + stats.size()).toString();
+	}
+
+	private static JSONObject reply(String code, String msg) throws JSONException {
+		return new JSONObject().put("code", code).put("msg", msg);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static Map<String, String> params(HttpExchange exchange) throws IOException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			body.write(buf, 0, n);
+		}
+		String query = exchange.getRequestURI().getRawQuery();
+		for (String text : new String[] { query, body.toString("UTF-8") }) {
+			if (text == null || text.length() == 0) {
+				continue;
+			}
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+				params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+}
