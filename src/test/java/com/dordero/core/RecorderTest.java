@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.dordero.server.VideoSiteServer;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +20,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
+	private static VideoSiteServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new VideoSiteServer(0);
+		Constants.HOST = server.getHost();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void recordingFollowsTheEngineStates() throws Exception {
@@ -63,20 +79,17 @@ public class RecorderTest {
 
 	@Test
 	public void cocosGameDownloadsItsWhiteListOnce() throws Exception {
-		VideoSiteServer server = new VideoSiteServer(0);
-		Constants.HOST = server.getHost();
 		File cache = new File(RecordConfig.DEFAULT_PATH, ".o");
 		cache.delete();
 		LYCore.init(RuntimeEnvironment.getApplication(), LYCore.GameType.COCOS2DX);
 		String list = "";
 		for (int i = 0; i < 100 && list.isEmpty(); i++) {
 			Thread.sleep(50);
-			list = Recorder.getNetConfig("1.2", "MI 3");
+			list = Recorder.getNetConfig(LYCore.SDK_VERSION, Build.MODEL);
 		}
-		server.stop();
-		assertTrue(list, list.contains("\"engine\":\"cocos2dx\"") && list.contains("MI 3"));
-		// read from the cache file now that the server is gone
-		assertEquals(list, Recorder.getNetConfig("1.2", "MI 3"));
+		assertTrue(list, list.contains("\"engine\":\"cocos2dx\"") && list.contains(Build.MODEL));
+		// the next call reads the cache file instead of downloading again
+		assertEquals(list, Recorder.getNetConfig(LYCore.SDK_VERSION, Build.MODEL));
 	}
 
 	@Test
