@@ -3,9 +3,21 @@ package com.solnevio.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnevio.sdk.bean.common.Hotspot;
+import com.solnevio.sdk.dialog.UserCenter;
+import com.solnevio.sdk.utils.h;
+
+import java.lang.reflect.Field;
 
 import java.util.Map;
 import java.util.TreeSet;
@@ -14,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inits PJApi from an Activity with a saved login against the stand-in platform server, prints
- * the stat post that reached it, then the user's info, then the error for a token that the
+ * the stat post that reached it and the user's info; taps the floating icon and prints the user
+ * center, taps sign-in, then hide and confirm; last, prints the error for a token that the
  * stand-in does not know. Run: mvn test -Dtest=PlatformExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +67,8 @@ public class PlatformExample {
 		System.setProperty("pj.server", server.url());
 		System.out.println("stand-in platform server at " + server.url());
 		server.addUser("10086", "tok-10086", "player1", "Player One", "player1@example.com");
+		server.addHotspot(1, "Double silver weekend", server.url() + "/news/1");
+		server.addMenu("Forum", server.url() + "/forum");
 
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		// Robolectric's device has no ANDROID_ID of its own
@@ -74,11 +90,73 @@ public class PlatformExample {
 		api.getUserInfo(printer);
 		System.out.println(await());
 
+		userCenter(game);
+
 		game.getSharedPreferences("pj_config", 0).edit().putString("token", "tok-unknown").commit();
 		outcome[0] = null;
 		api.getUserInfo(printer);
 		System.out.println(await());
 		server.stop();
+	}
+
+	/** Taps the floating icon, then sign-in, then hide and confirm, printing what each screen shows. */
+	private void userCenter(Activity game) throws Exception {
+		Field icon = com.solnevio.sdk.widget.a.class.getDeclaredField("icon");
+		icon.setAccessible(true);
+		((View) icon.get(com.solnevio.sdk.widget.a.b())).performClick();
+		Dialog center = UserCenter.newInstance(game);
+		TextView name = (TextView) view(center, "pj_user_name_tv");
+		for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		print(center);
+		ImageView signIn = (ImageView) view(center, "pj_sign_in_iv");
+		System.out.println("tap sign-in");
+		signIn.performClick();
+		CharSequence days = text(center, "pj_sign_in_tips_tv");
+		for (int i = 0; i < 500 && days.equals(text(center, "pj_sign_in_tips_tv")); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		print(center);
+		System.out.println("tap hide");
+		view(center, "pj_hide_tv").performClick();
+		Dialog hide = ShadowDialog.getLatestDialog();
+		System.out.println("hide dialog: " + text(hide, "pj_hide_dialog_message_title_textView") + " / "
+				+ text(hide, "pj_hide_dialog_message_textView") + " [" + text(hide, "pj_hide_dialog_nagtive_button")
+				+ "] [" + text(hide, "pj_hide_dialog_positive_button") + "]");
+		System.out.println("tap confirm");
+		view(hide, "pj_hide_dialog_positive_button").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("hide dialog showing: " + hide.isShowing() + ", floating icon visible: "
+				+ (((View) icon.get(com.solnevio.sdk.widget.a.b())).getVisibility() == View.VISIBLE));
+	}
+
+	private static View view(Dialog dialog, String id) {
+		return dialog.findViewById(h.d(dialog.getContext(), id));
+	}
+
+	private static CharSequence text(Dialog dialog, String id) {
+		return ((TextView) view(dialog, id)).getText().toString();
+	}
+
+	private static void print(Dialog center) {
+		ListView hotspots = (ListView) view(center, "pj_msg_listview");
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < hotspots.getAdapter().getCount(); i++) {
+			rows.append(" [").append(((Hotspot) hotspots.getAdapter().getItem(i)).getTitle()).append("]");
+		}
+		LinearLayout menu = (LinearLayout) view(center, "pj_float_view_menu_cus");
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			rows.append(" menu [").append(((TextView) menu.getChildAt(i)).getText()).append("]");
+		}
+		System.out.println("user center: " + text(center, "pj_user_name_tv") + ", " + text(center, "pj_tips_coin_tv")
+				+ " " + text(center, "pj_sliver_tv") + ", " + text(center, "pj_tips_points_tv") + " "
+				+ text(center, "pj_points_tv") + ", " + text(center, "pj_sign_in_tips_tv") + ", sign-in "
+				+ (view(center, "pj_sign_in_iv").isClickable() ? "open" : "done") + ", VIP tip: "
+				+ (view(center, "pj_vip_layout").getVisibility() == View.VISIBLE ? text(center, "pj_vip_tips") : "none")
+				+ ", hotspots:" + rows);
 	}
 
 	private Object await() throws InterruptedException {

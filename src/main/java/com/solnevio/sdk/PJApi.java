@@ -2,12 +2,24 @@ package com.solnevio.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.solnevio.sdk.activity.WebActivity;
+import com.solnevio.sdk.bean.common.Hotspot;
+import com.solnevio.sdk.bean.common.MenuNavs;
 import com.solnevio.sdk.config.BundleFactory;
+import com.solnevio.sdk.config.ConfigurationInfo;
 import com.solnevio.sdk.config.d;
 import com.solnevio.sdk.net.AsyncHttpClient;
+import com.solnevio.sdk.net.AsyncHttpResponseHandler;
 import com.solnevio.sdk.net.RequestParams;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The SDK's entry: the game inits it from its Activity with the app id that the platform gave it.
@@ -15,6 +27,10 @@ import com.solnevio.sdk.net.RequestParams;
 public class PJApi {
 
 	public static Context mContext;
+	/** The user center's hotspots, as init got them from the platform. */
+	public static ArrayList<Hotspot> hotspots = new ArrayList<Hotspot>();
+	/** True until the user center's first successful fetch. */
+	public static boolean isFirstInit;
 	private static int appId;
 
 	/** True while getUserInfo's request is in flight. */
@@ -31,6 +47,45 @@ public class PJApi {
 		mContext = activity;
 		PJApi.appId = appId;
 		new Thread(new StatPostTask(this)).start();
+		isFirstInit = ConfigurationInfo.getIsFirstInit(activity);
+		com.solnevio.sdk.widget.a.b().a(activity);
+		// the user center's hotspots and menus
+		new AsyncHttpClient().post(d.g, new RequestParams(BundleFactory.createBaseParams(activity)),
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						try {
+							JSONObject json = new JSONObject(content);
+							JSONArray list = json.getJSONArray("hotspots");
+							hotspots.clear();
+							for (int i = 0; i < list.length(); i++) {
+								JSONObject item = list.getJSONObject(i);
+								hotspots.add(new Hotspot(item.getInt("type"), item.getString("title"), item
+										.getString("url")));
+							}
+							list = json.getJSONArray("menus");
+							com.solnevio.sdk.config.a.a().clear();
+							for (int i = 0; i < list.length(); i++) {
+								JSONObject item = list.getJSONObject(i);
+								com.solnevio.sdk.config.a.a().add(new MenuNavs(item.getString("name"), item
+										.getString("url")));
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	/**
+	 * Starts the given activity from the game with the page's url and the parameters that go with
+	 * it.
+	 */
+	public static void startActivity(Class<?> activityClass, String url, Bundle bundle) {
+		Intent intent = new Intent(mContext, activityClass);
+		intent.putExtra(WebActivity.EXTRA_URL, url);
+		intent.putExtra(WebActivity.EXTRA_PARAMS, bundle);
+		mContext.startActivity(intent);
 	}
 
 	/**
@@ -38,11 +93,7 @@ public class PJApi {
 	 * hears the outcome on the caller's looper.
 	 */
 	public void getUserInfo(CallbackListener listener) {
-		Bundle base = BundleFactory.createBaseParams(mContext);
-		RequestParams params = new RequestParams();
-		for (String key : base.keySet()) {
-			params.put(key, base.getString(key));
-		}
-		new AsyncHttpClient().post(d.c, params, new UserInfoHandler(this, listener));
+		new AsyncHttpClient().post(d.c, new RequestParams(BundleFactory.createBaseParams(mContext)),
+				new UserInfoHandler(this, listener));
 	}
 }

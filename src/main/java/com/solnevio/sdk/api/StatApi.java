@@ -1,7 +1,6 @@
 package com.solnevio.sdk.api;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.solnevio.sdk.config.BundleFactory;
 import com.solnevio.sdk.config.d;
@@ -18,11 +17,6 @@ public class StatApi {
 	 * Posts the base params to the platform's stat address; callback may be null.
 	 */
 	public void pjPost(Context context, AsyncHttpResponseHandler callback) {
-		Bundle base = BundleFactory.createBaseParams(context);
-		RequestParams params = new RequestParams();
-		for (String key : base.keySet()) {
-			params.put(key, base.getString(key));
-		}
-		new AsyncHttpClient().post(d.b, params, callback);
+		new AsyncHttpClient().post(d.b, new RequestParams(BundleFactory.createBaseParams(context)), callback);
 	}
 }

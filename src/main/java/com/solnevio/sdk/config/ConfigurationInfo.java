@@ -20,4 +20,35 @@ public class ConfigurationInfo {
 	public static String getUid(Context context) {
 		return prefs(context).getString("uid", null);
 	}
+
+	/** The user center's JSON as last fetched; "unknown" where none was saved. */
+	public static String getInfoStr(Context context) {
+		return prefs(context).getString("info", "unknown");
+	}
+
+	public static void setInfoStr(Context context, String info) {
+		prefs(context).edit().putString("info", info).commit();
+	}
+
+	/** True until the user center's first successful fetch. */
+	public static boolean getIsFirstInit(Context context) {
+		return prefs(context).getBoolean("first_init", true);
+	}
+
+	public static void setIsFirstInit(Context context, boolean isFirstInit) {
+		prefs(context).edit().putBoolean("first_init", isFirstInit).commit();
+	}
+
+	public static void setIsAutoLogin(Context context, boolean isAutoLogin) {
+		prefs(context).edit().putBoolean("auto_login", isAutoLogin).commit();
+	}
+
+	/** The avatar's address; "unknow" where none was saved. */
+	public static String getAvatarUrl(Context context) {
+		return prefs(context).getString("avatar_url", "unknow");
+	}
+
+	public static void setAvatarUrl(Context context, String url) {
+		prefs(context).edit().putString("avatar_url", url).commit();
+	}
 }

@@ -12,4 +12,12 @@ public final class d {
 	public static final String b = a + "/sdk/stat";
 	/** The user's info. */
 	public static final String c = a + "/sdk/user/info";
+	/** The user center's info of the logged-in user. */
+	public static final String e = a + "/sdk/user/center";
+	/** Today's sign-in. */
+	public static final String f = a + "/sdk/user/sign";
+	/** The user center's hotspots and menus. */
+	public static final String g = a + "/sdk/init";
+	/** The user's profile page. */
+	public static final String s = a + "/sdk/user/profile";
 }

@@ -245,7 +245,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id){
-                Bundle bundle = com.solnevio.sdk.config.c.a(mContext);
+                Bundle bundle = com.solnevio.sdk.config.BundleFactory.createBaseParams(mContext);
                 PJApi.startActivity(WebActivity.class,hotsPotList.get(position).getUrl(),bundle);
                 dismiss();
             }
@@ -459,7 +459,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       		// branches.
       		if(v instanceof MenuView){
                 Class<WebActivity> activityClass = WebActivity.class;
-                Bundle bundle = com.solnevio.sdk.config.c.a(mContext);
+                Bundle bundle = com.solnevio.sdk.config.BundleFactory.createBaseParams(mContext);
                 PJApi.startActivity(activityClass,((MenuView)v).a().getNavUrl(),bundle);
                 dismiss();
 

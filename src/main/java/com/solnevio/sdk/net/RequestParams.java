@@ -1,5 +1,7 @@
 package com.solnevio.sdk.net;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,6 +20,16 @@ import org.apache.http.message.BasicNameValuePair;
 public class RequestParams {
 
 	private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+
+	public RequestParams() {
+	}
+
+	/** Starts with the bundle's strings. */
+	public RequestParams(Bundle bundle) {
+		for (String key : bundle.keySet()) {
+			put(key, bundle.getString(key));
+		}
+	}
 
 	public void put(String key, String value) {
 		params.put(key, value);

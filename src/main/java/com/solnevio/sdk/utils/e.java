@@ -2,6 +2,7 @@ package com.solnevio.sdk.utils;
 
 import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.bean.common.Base;
+import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
 import com.solnevio.sdk.bean.common.UserData;
 import com.solnevio.sdk.res.a;
 
@@ -41,5 +42,28 @@ public final class e {
 			base.setMsg(a.s);
 		}
 		return base;
+	}
+
+	/**
+	 * The user center's data in a reply {code, msg, data}; null where the reply can't be read.
+	 */
+	public static UserCenterData$UCenterDaTa a(String response) {
+		try {
+			JSONObject data = new JSONObject(response).getJSONObject("data");
+			UserCenterData$UCenterDaTa user = new UserCenterData$UCenterDaTa();
+			user.setUid(data.optString("uid"));
+			user.setAutoLogin(data.optBoolean("autoLogin"));
+			user.setNiceName(data.optString("niceName"));
+			user.setPjPoint(data.optInt("pjPoint"));
+			user.setPjSilver(data.optInt("pjSilver"));
+			user.setTodaySign(data.optInt("todaySign"));
+			user.setSignTimes(data.optInt("signTimes"));
+			user.setVipLevel(data.optInt("vipLevel"));
+			user.setAvatar(data.has("avatar") ? data.getString("avatar") : null);
+			return user;
+		} catch (JSONException ex) {
+			ex.printStackTrace();
+			return null;
+		}
 	}
 }

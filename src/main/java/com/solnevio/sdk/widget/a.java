@@ -16,7 +16,6 @@ import com.solnevio.sdk.utils.h;
 public class a {
 	private static a instance;
 
-	private WindowManager windowManager;
 	private View icon;
 	/** The player chose to hide the icon; it stays hidden until the next init. */
 	private boolean hidden;
@@ -28,12 +27,13 @@ public class a {
 		return instance;
 	}
 
-	/** Puts the icon over the game's activity. */
+	/** Puts the icon over the game's activity, or shows it again there. */
 	public void a(final Activity activity) {
-		if (icon != null) {
-			windowManager.removeView(icon);
-		}
 		hidden = false;
+		if (icon != null && icon.getContext() == activity) {
+			e();
+			return;
+		}
 		ImageView view = new ImageView(activity);
 		view.setImageResource(h.b(activity, "pj_image_float_logo_normal"));
 		view.setOnClickListener(new View.OnClickListener() {
@@ -47,9 +47,8 @@ public class a {
 				WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 		params.gravity = Gravity.START | Gravity.TOP;
-		windowManager = activity.getWindowManager();
 		icon = view;
-		windowManager.addView(icon, params);
+		activity.getWindowManager().addView(icon, params);
 	}
 
 	/** The player hides the icon. */
