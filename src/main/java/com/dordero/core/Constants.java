@@ -42,10 +42,13 @@ public class Constants {
 			Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator + "test.properties";
 	public static String HOST = "http://www.videosite.example";
+	/** 云存储的上传地址 */
+	public static String UPLOAD_HOST = "http://upload.qiniu.com";
 	
 	static {
-		// 测试配置文件中的 host 可覆盖默认地址
+		// 测试配置文件中的 host, upload_host 可覆盖默认地址
 		HOST = PropertiesUtil.get(PropertiesUtil.getProperties(TEST_PROPERTIES), "host", HOST);
+		UPLOAD_HOST = PropertiesUtil.get(PropertiesUtil.getProperties(TEST_PROPERTIES), "upload_host", UPLOAD_HOST);
 		LogUtils.i("host = " + HOST);
 	}
 

@@ -2,7 +2,9 @@ package com.dordero.core;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.PowerManager;
 
+import com.dordero.core.share.ShareFileInfo;
 import com.dordero.core.utils.LogUtils;
 
 /**
@@ -19,6 +21,43 @@ public class LYCore {
 
 	public enum GameType {
 		UNITY3D, COCOS2DX
+	}
+
+	/**
+	 * The share service: the app gets it from ShareManager.getInstance(packageName).
+	 */
+	public interface Sharer {
+		void setPowerManager(PowerManager powerManager);
+
+		void publishVideo(String videoId, ShareFileInfo info, boolean isContinue);
+
+		void continueFilesUpload(String packageName);
+
+		void addShareListener(SharerListener shareListener);
+
+		void removeShareListener(SharerListener shareListener);
+
+		int getVideoStatus(String videoId);
+
+		ShareFileInfo getVideoInfo(String videoId);
+
+		boolean isUploading(String videoId);
+
+		void release();
+
+		interface SharerListener {
+			void onUploadProgress(String videoId, float progress);
+
+			void onUploadCompleted(String videoId);
+
+			void onUploadStarted(String videoId);
+
+			void onUploadPreparing(String videoId);
+
+			void onUploadPrepared(String videoId, String url);
+
+			void onUploadFailed(String videoId, int code, String msg);
+		}
 	}
 
 	public static void init(Context context, GameType type) {

@@ -14,6 +14,7 @@ import com.dordero.core.utils.AndroidUtils;
 import com.dordero.core.utils.FileUtils;
 import com.dordero.core.utils.LogUtils;
 import com.dordero.core.utils.MetadataMap;
+import com.dordero.core.utils.ShareDB;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,12 +31,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Share manager that keeps each video's upload status in a DBShareMap and forwards the upload
+ * Share manager that keeps each video's upload status in a ShareDB and forwards the upload
  * callbacks to the registered listeners.
  */
 public class SdkShareManager extends ShareManager {
     private static final String TAG = SdkShareManager.class.getSimpleName();
-    private DBShareMap dbShareMap;
+    private ShareDB dbShareMap;
 
     @Deprecated
     private PowerManager powerManager;
@@ -95,7 +96,7 @@ public class SdkShareManager extends ShareManager {
     protected SdkShareManager(String packageName) {
         super(packageName);
         LogUtils.d(TAG, "SdkShareManager ");
-        dbShareMap = new DBShareMap(packageName);
+        dbShareMap = new ShareDB(packageName);
     }
 
     @Deprecated
@@ -108,7 +109,7 @@ public class SdkShareManager extends ShareManager {
     public void continueFilesUpload(String packageName) {
         // Each unfinished record is published again as a continuation, so startShare skips the
         // preparing step for it.
-        List<ShareFileInfo> undoneList = dbShareMap.getUndoneList();
+        List<ShareFileInfo> undoneList = dbShareMap.getUnDoneList();
         if (undoneList != null) {
             LogUtils.d(TAG, "SdkShareManager getUndoneList size = " + undoneList.size());
             for (ShareFileInfo mUploadingFile: undoneList) {
@@ -145,7 +146,7 @@ public class SdkShareManager extends ShareManager {
     public int getVideoStatus(String videoId) {
         LogUtils.d(TAG, "getVideoStatus videoId = " + videoId);
         // An id with no stored record reports UNKNOW.
-        ShareFileInfo shareFileInfo = dbShareMap.get(videoId);
+        ShareFileInfo shareFileInfo = dbShareMap.select(videoId);
         if (shareFileInfo != null) {
             return shareFileInfo.getStatus();
         }
@@ -154,7 +155,7 @@ public class SdkShareManager extends ShareManager {
 
     @Override
     public ShareFileInfo getVideoInfo(String videoId) {
-        return dbShareMap.get(videoId);
+        return dbShareMap.select(videoId);
     }
 
     @Override
