@@ -99,7 +99,10 @@ public class PlatformExample {
 		server.stop();
 	}
 
-	/** Taps the floating icon, then sign-in, then hide and confirm, printing what each screen shows. */
+	/**
+	 * Taps the floating icon, then sign-in, then hide and confirm, printing what each screen shows;
+	 * then inits again and taps the icon.
+	 */
 	private void userCenter(Activity game) throws Exception {
 		Field icon = com.solnevio.sdk.widget.a.class.getDeclaredField("icon");
 		icon.setAccessible(true);
@@ -131,6 +134,14 @@ public class PlatformExample {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("hide dialog showing: " + hide.isShowing() + ", floating icon visible: "
 				+ (((View) icon.get(com.solnevio.sdk.widget.a.b())).getVisibility() == View.VISIBLE));
+
+		// a later init, from another of the game's activities: the user center reads the saved info
+		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+		new PJApi().init(next, 1001);
+		System.out.println("later init: first init " + PJApi.isFirstInit + "; tap the floating icon");
+		((View) icon.get(com.solnevio.sdk.widget.a.b())).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		print(UserCenter.newInstance(next));
 	}
 
 	private static View view(Dialog dialog, String id) {

@@ -43,7 +43,7 @@ public class Constants {
 					+ File.separator + "test.properties";
 	public static String HOST = "http://www.videosite.example";
 	/** 云存储的上传地址 */
-	public static String UPLOAD_HOST = "http://upload.qiniu.com";
+	public static String UPLOAD_HOST = "http://upload.cloudstore.example";
 	
 	static {
 		// 测试配置文件中的 host, upload_host 可覆盖默认地址

@@ -17,6 +17,8 @@ public class a {
 	private static a instance;
 
 	private View icon;
+	/** The user center that the icon opened. */
+	private UserCenter center;
 	/** The player chose to hide the icon; it stays hidden until the next init. */
 	private boolean hidden;
 
@@ -34,12 +36,18 @@ public class a {
 			e();
 			return;
 		}
+		if (center != null) {
+			// the user center of the previous activity goes with it
+			center.hideFloatView(activity);
+			center = null;
+		}
 		ImageView view = new ImageView(activity);
 		view.setImageResource(h.b(activity, "pj_image_float_logo_normal"));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserCenter.newInstance(activity).show();
+				center = UserCenter.newInstance(activity);
+				center.show();
 			}
 		});
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(

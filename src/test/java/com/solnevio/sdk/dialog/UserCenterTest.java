@@ -123,10 +123,9 @@ public class UserCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, icon().getVisibility());
 
-		// a later start reads the info that the first fetch saved
-		newProcess();
+		// a later init reads the info that the first fetch saved
 		server.addUser("77", "tok-other", "p77", "Renamed", "p77@example.com");
-		new PJApi().init(game, 7);
+		new PJApi().init(Robolectric.buildActivity(Activity.class).setup().get(), 7);
 		assertFalse(PJApi.isFirstInit);
 		assertEquals("Seventy", ((TextView) view(tapIcon(), "pj_user_name_tv")).getText().toString());
 	}
