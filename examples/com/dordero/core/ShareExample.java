@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import com.dordero.core.share.Authorizer;
 import com.dordero.core.share.ShareFileInfo;
 import com.dordero.core.share.ShareManager;
 import com.dordero.core.share.ShareType;
@@ -93,7 +92,6 @@ public class ShareExample {
 
 		System.out.println("share other.mp4 with no saved user:");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-		Authorizer.mUser = null;
 		share(sharer, "video-2", writeVideo("other.mp4", 1024), true);
 		site.stop();
 	}

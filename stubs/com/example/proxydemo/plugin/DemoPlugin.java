@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * Stand-in for the plug-in APK (LuYou_SDK_R.apk) whose activities ProxyActivity runs: the APK is
+ * Stand-in for the plug-in APK that MainActivity names, whose activities ProxyActivity runs: the APK is
  * not here, and on the JVM a DexClassLoader finds classes only through its parent loader. It
  * honours ProxyActivity's contract and shows its own name in the proxy.
  */

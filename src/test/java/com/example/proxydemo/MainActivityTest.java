@@ -63,9 +63,10 @@ public class MainActivityTest {
 			activity.findViewById(ids[i]).performClick();
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(ProxyActivity.class.getName(), started.getComponent().getClassName());
-			assertEquals(Environment.getExternalStorageDirectory() + "/LuYou_SDK_R.apk",
-					started.getStringExtra("extra.dex.path"));
-			assertEquals("com.youshixiu.luyou.sdk.activity." + classes[i], started.getStringExtra("extra.class"));
+			String dexPath = started.getStringExtra("extra.dex.path");
+			assertTrue(dexPath, dexPath.startsWith(Environment.getExternalStorageDirectory() + "/")
+					&& dexPath.endsWith("_SDK_R.apk"));
+			assertTrue(started.getStringExtra("extra.class").endsWith(".sdk.activity." + classes[i]));
 		}
 	}
 

@@ -23,15 +23,19 @@ public class Authorizer {
         return instance;
     }
 
-    /** True while a user is held. */
+    /** True while the user held is the one that the app's login has saved now. */
     public boolean checkLogin() {
-        return mUser != null;
+        return mUser != null && mUser.getUsername().equals(savedUsername());
+    }
+
+    private String savedUsername() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LYCore.getContext());
+        return preferences.getString(Constants.USER_NAME, null);
     }
 
     /** Takes the user that the app's login saved; throws where there is none. */
     public User initUser() throws AuthorizerException {
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LYCore.getContext());
-        String username = preferences.getString(Constants.USER_NAME, null);
+        String username = savedUsername();
         if (TextUtils.isEmpty(username)) {
             throw new AuthorizerException("no user saved by the app's login");
         }

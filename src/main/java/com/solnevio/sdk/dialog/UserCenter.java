@@ -211,6 +211,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 		toggle_AutoLogin.setOnCheckedChangeListener(new OnCheckedChangeListener() {			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				isAutoLogin = isChecked;
 				ConfigurationInfo.setIsAutoLogin(mContext,isChecked);
 			}
 		});
@@ -530,8 +531,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
     	@Override
     	public void onWindowFocusChanged(boolean hasFocus) {
     		super.onWindowFocusChanged(hasFocus);
-    		// Every focus change resets the switch to the static isAutoLogin, replacing the value
-    		// shown from the user data. A change also fires the listener, which stores it.
+    		// Every focus change puts back the static isAutoLogin, the choice last stored.
     		toggle_AutoLogin.setChecked(isAutoLogin);
     	}
     	

@@ -14,12 +14,14 @@ import android.preference.PreferenceManager;
 
 import com.dordero.core.Constants;
 import com.dordero.core.LYCore;
+import com.dordero.core.RecordConfig;
 import com.dordero.core.http.HttpPostEntity;
 import com.dordero.core.utils.ShareDB;
 import com.dordero.server.VideoSiteServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -152,14 +154,22 @@ public class SdkShareManagerTest {
     }
 
     @Test
-    public void noSavedUserFailsWithLoginFail() throws Exception {
+    public void theSharingUserFollowsTheAppsLogin() throws Exception {
         SdkShareManager sharer = start(false, true);
-        PreferenceManager.getDefaultSharedPreferences(LYCore.getContext()).edit().clear().commit();
-        Authorizer.mUser = null;
         share(sharer, "v3", video(100));
+        // the app's logout: no user saved, none sent
+        PreferenceManager.getDefaultSharedPreferences(LYCore.getContext()).edit().clear().commit();
+        List<String> received = site.getReceived();
+        events.clear();
+        share(sharer, "v7", video(100));
         assertEquals(asList("preparing", "failed -6 login fail"), events);
-        assertEquals(ShareType.ERROR.value(), sharer.getVideoStatus("v3"));
-        assertEquals(0, site.getReceived().size());
+        assertEquals(ShareType.ERROR.value(), sharer.getVideoStatus("v7"));
+        assertEquals(received, site.getReceived());
+        // another user logs in: the xml names them
+        PreferenceManager.getDefaultSharedPreferences(LYCore.getContext()).edit().putString(Constants.USER_NAME, "player2").commit();
+        share(sharer, "v8", video(100));
+        File xml = new File(RecordConfig.DEFAULT_PATH + "/.sys.xml/" + site.getReceived().get(received.size()));
+        assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("<username>player2</username>"));
     }
 
     @Test

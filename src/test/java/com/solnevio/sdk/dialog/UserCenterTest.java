@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.solnevio.sdk.PJApi;
 import com.solnevio.sdk.PlatformServer;
@@ -23,6 +26,7 @@ import com.solnevio.sdk.config.ConfigurationInfo;
 import com.solnevio.sdk.config.d;
 import com.solnevio.sdk.utils.h;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +110,9 @@ public class UserCenterTest {
 		return intent.getStringExtra(WebActivity.EXTRA_URL);
 	}
 
+	/** Real bitmaps: the saved avatar is read back through decodeFile's native path. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void iconOpensTheUserCenterFromThePlatformThenFromTheSavedInfo() throws Exception {
 		assertTrue(PJApi.isFirstInit);
 		final UserCenter center = tapIcon();
@@ -116,7 +123,7 @@ public class UserCenterTest {
 		assertFalse(ConfigurationInfo.getIsFirstInit(game));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ImageView) view(center, "pj_avatar_icon_iv")).getDrawable().getIntrinsicWidth() == 64;
+				return showsTheUidsAvatar(center) && new File(game.getCacheDir(), com.solnevio.sdk.utils.d.y).length() > 0;
 			}
 		});
 		center.dismiss();
@@ -127,7 +134,31 @@ public class UserCenterTest {
 		server.addUser("77", "tok-other", "p77", "Renamed", "p77@example.com");
 		new PJApi().init(Robolectric.buildActivity(Activity.class).setup().get(), 7);
 		assertFalse(PJApi.isFirstInit);
-		assertEquals("Seventy", ((TextView) view(tapIcon(), "pj_user_name_tv")).getText().toString());
+		final UserCenter later = tapIcon();
+		assertEquals("Seventy", ((TextView) view(later, "pj_user_name_tv")).getText().toString());
+		// with the avatar that the first one saved
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return showsTheUidsAvatar(later);
+			}
+		});
+	}
+
+	/** The stand-in draws the avatar in the uid's colour. */
+	static boolean showsTheUidsAvatar(Dialog center) {
+		Drawable shown = ((ImageView) view(center, "pj_avatar_icon_iv")).getDrawable();
+		return shown instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown).getBitmap().getPixel(0, 0) == (0xFF000000 | ("77".hashCode() & 0xFFFFFF));
+	}
+
+	@Test
+	public void theAutoLoginChoiceOutlivesAFocusChange() throws Exception {
+		UserCenter center = tapIcon();
+		ToggleButton toggle = (ToggleButton) view(center, "pj_toggle_login");
+		toggle.performClick();
+		center.onWindowFocusChanged(true);
+		assertTrue(toggle.isChecked());
+		assertTrue(game.getSharedPreferences("pj_config", 0).getBoolean("auto_login", false));
 	}
 
 	@Test
