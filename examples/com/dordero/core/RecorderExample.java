@@ -1,7 +1,6 @@
 package com.dordero.core;
 
 import android.os.Build;
-import android.os.Environment;
 
 import com.dordero.server.VideoSiteServer;
 
@@ -30,7 +29,7 @@ public class RecorderExample {
 	public void record() throws Exception {
 		VideoSiteServer server = new VideoSiteServer(0);
 		// Constants reads this file once, when the SDK first touches it
-		FileWriter properties = new FileWriter(new File(Environment.getExternalStorageDirectory(), "test.properties"));
+		FileWriter properties = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.properties"));
 		properties.write("host=" + server.getHost() + "\n");
 		properties.close();
 

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.dordero.core.share.ShareFileInfo;
@@ -68,7 +67,7 @@ public class ShareExample {
 	public void share() throws Exception {
 		VideoSiteServer site = new VideoSiteServer(0);
 		// before anything reads Constants
-		FileWriter properties = new FileWriter(new File(Environment.getExternalStorageDirectory(), "test.properties"));
+		FileWriter properties = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.properties"));
 		properties.write("host=" + site.getHost() + "\n");
 		properties.close();
 		Application app = RuntimeEnvironment.getApplication();

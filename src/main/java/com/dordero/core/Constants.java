@@ -38,8 +38,9 @@ public class Constants {
 	public static final int UPLOAD_FAILED_TRY_COUNT = 3;
 	public static final int MAX_THREAD = 5;
 
-	public static final String TEST_PROPERTIES =
-			Environment.getExternalStorageDirectory().getAbsolutePath()
+	/** 测试配置文件: 在应用自己的文件目录里, 别的应用写不了; LYCore.init 之前没有 */
+	public static final String TEST_PROPERTIES = LYCore.getContext() == null ? "" :
+			LYCore.getContext().getFilesDir().getAbsolutePath()
 					+ File.separator + "test.properties";
 	public static String HOST = "http://www.videosite.example";
 	/** 云存储的上传地址 */

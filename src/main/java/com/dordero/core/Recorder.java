@@ -500,6 +500,7 @@ public class Recorder
 		{			
 			HttpURLConnection conn = null;
 			InputStream is = null;
+			DefaultHttpClient defaultHttpClient = null;
 			String json = "";
 			final int CONNECT_TIME_OUT = 5000;
 			try
@@ -532,7 +533,7 @@ public class Recorder
 				String url = Constants.HOST + "/?s=version/check/" + tmp;
 				LogUtils.d(TAG, "downloadWhiteList url = " + url);
 				HttpGet httpRequest = new HttpGet(url);
-				DefaultHttpClient defaultHttpClient=new DefaultHttpClient();
+				defaultHttpClient=new DefaultHttpClient();
 				
 				HttpParams httpParameters = defaultHttpClient.getParams();
 				// Both the connect timeout and the read timeout are 5000 ms.
@@ -541,7 +542,8 @@ public class Recorder
 				
 				HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				// Any status other than 200, or a missing entity, leaves json as "".
+				// A missing entity leaves json as "". Any status other than 200 returns without
+				// writing the file, as a failed download does, so the next call downloads again.
 				if (statusCode == 200)
 				{
 					HttpEntity entity = httpResponse.getEntity();
@@ -554,12 +556,18 @@ public class Recorder
 				else
 				{
 					LogUtils.w(TAG, "downloadWhiteList statusCode = " + statusCode);
+					return;
 				}
 			} catch (Exception e)
 			{
 				LogUtils.w(TAG, "downloadWhiteList getNetConfig(" + sdkVersion + ", " + mobileModel + ")", e);
+				return;
 			} finally 
 			{
+				if (defaultHttpClient != null)
+				{
+					defaultHttpClient.getConnectionManager().shutdown();
+				}
 				if (is != null)
 				{
 					try
@@ -576,8 +584,7 @@ public class Recorder
 				is = null;
 				conn = null;
 			}
-			// This is also reached after a failed download, so an empty json is written and later
-			// calls return "" from the file instead of downloading again.
+			// Reached only after a download answered 200; later calls read the list from the file.
 			LogUtils.d(TAG, "downloadWhiteList result = " + json);
 			FileWriter fw = null;
 			try

@@ -3,7 +3,6 @@ package com.example.proxydemo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
@@ -52,7 +51,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(this, ProxyActivity.class);
-		String dexPath = Environment.getExternalStorageDirectory()
+		// the plug-in runs as this app's code: it is loaded only from the app's own files
+		String dexPath = getFilesDir()
 				+ "/LuYou_SDK_R.apk";
 		String pkg = "com.youshixiu.luyou.sdk.activity.";
 		if (view == mStartBtn) {

@@ -1,6 +1,7 @@
 package com.dordero.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.os.Build;
 import com.dordero.server.VideoSiteServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -90,6 +92,23 @@ public class RecorderTest {
 		assertTrue(list, list.contains("\"engine\":\"cocos2dx\"") && list.contains(Build.MODEL));
 		// the next call reads the cache file instead of downloading again
 		assertEquals(list, Recorder.getNetConfig(LYCore.SDK_VERSION, Build.MODEL));
+
+		// a download that fails leaves no cache file, so the next call downloads again
+		cache.delete();
+		VideoSiteServer down = new VideoSiteServer(0);
+		down.stop();
+		Constants.HOST = down.getHost();
+		Method download = Recorder.class.getDeclaredMethod("downloadWhiteList", String.class, String.class);
+		download.setAccessible(true);
+		download.invoke(null, LYCore.SDK_VERSION, Build.MODEL);
+		Constants.HOST = server.getHost();
+		assertFalse(cache.exists());
+		list = "";
+		for (int i = 0; i < 100 && list.isEmpty(); i++) {
+			list = Recorder.getNetConfig(LYCore.SDK_VERSION, Build.MODEL);
+			Thread.sleep(50);
+		}
+		assertTrue(list, list.contains("\"engine\":\"cocos2dx\""));
 	}
 
 	@Test

@@ -64,7 +64,8 @@ public class MainActivityTest {
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(ProxyActivity.class.getName(), started.getComponent().getClassName());
 			String dexPath = started.getStringExtra("extra.dex.path");
-			assertTrue(dexPath, dexPath.startsWith(Environment.getExternalStorageDirectory() + "/")
+			// the app's own files, which no other app can write
+			assertTrue(dexPath, dexPath.startsWith(activity.getFilesDir() + "/")
 					&& dexPath.endsWith("_SDK_R.apk"));
 			assertTrue(started.getStringExtra("extra.class").endsWith(".sdk.activity." + classes[i]));
 		}

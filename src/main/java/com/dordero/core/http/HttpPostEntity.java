@@ -67,13 +67,16 @@ public class HttpPostEntity {
 			httpPost.setEntity(entity);
 			HttpConnectionParams.setSoTimeout(params, Constants.DEFAULT_UPLOAD_TIMEOUT);
 		}
+		DefaultHttpClient client = new DefaultHttpClient(params);
 		try {
-			HttpResponse response = new DefaultHttpClient(params).execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			return new HttpResult(response.getStatusLine().getStatusCode(), EntityUtils.toString(
 					response.getEntity(), "utf-8"));
 		} catch (IOException e) {
 			LogUtils.w(TAG, "post " + url + " failed. " + e.getMessage());
 			return new HttpResult(-1, null);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

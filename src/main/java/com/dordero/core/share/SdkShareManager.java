@@ -411,14 +411,15 @@ public class SdkShareManager extends ShareManager {
                 SdkShareManager.this.callUploadFailed(videoId, -1, "network error at getFileStatus");
                 break;
 
-            // The file already exists on the server. Only the share url is fetched, and the record
-            // is stored as FINISH with no upload. getShareUrl has already sent prepared or failed.
+            // The file already exists on the server. Only the share url is fetched, and with it the
+            // record is stored as FINISH with no upload. getShareUrl has already sent prepared or
+            // failed; a failure leaves the record at ERROR.
             case 1:
                 String shareUrl = getShareUrl(md5);
-                mShareInfo.setSharePath(shareUrl);
-                mShareInfo.setStatus(ShareType.FINISH.value());
-                dbShareMap.insertOrUpdate(videoId, mShareInfo);
                 if (!TextUtils.isEmpty(shareUrl)) {
+                    mShareInfo.setSharePath(shareUrl);
+                    mShareInfo.setStatus(ShareType.FINISH.value());
+                    dbShareMap.insertOrUpdate(videoId, mShareInfo);
                     LogUtils.d(TAG, "FILE_ALREADY_EXISTS getShareUrl Success");
                 }
                 break;
@@ -430,11 +431,15 @@ public class SdkShareManager extends ShareManager {
                     LogUtils.d(TAG, "filePartName =" + filePartList);
                 }
                 // The upload resumes only if a share url was obtained. Otherwise getShareUrl has
-                // already reported the failure.
+                // already reported the failure. A non-zero switch takes the token from the upload
+                // config.
                 shareUrl = getShareUrl(md5);
                 if (!TextUtils.isEmpty(shareUrl)) {
                     UploadConfig conf = new UploadConfig();
                     conf.uploadSwitch = upSwitch;
+                    if (upSwitch != 0) {
+                        conf = getFileUploadConfig(mShareInfo);
+                    }
                     continueFileUpload(mShareInfo, filePartList, conf);
                 }
                 break;
@@ -442,9 +447,12 @@ public class SdkShareManager extends ShareManager {
             case 3:
                 LogUtils.d(TAG, "file not exist.");
                 UploadConfig config = startNewShare(mShareInfo);
-                // A null config or an empty share url means one of the earlier steps failed.
+                // A null config or an empty share url means one of the earlier steps failed. A step
+                // that has reported its failure has left the record at ERROR.
                 if (config == null || TextUtils.isEmpty(config.shareUrl)) {
-                    SdkShareManager.this.callUploadFailed(videoId, -100, "network error at startNewShare");
+                    if (getVideoStatus(videoId) != ShareType.ERROR.value()) {
+                        SdkShareManager.this.callUploadFailed(videoId, -100, "network error at startNewShare");
+                    }
                     return;
                 }
                 uploadVideo(null, mShareInfo, config);
@@ -572,6 +580,8 @@ public class SdkShareManager extends ShareManager {
                 } catch (IOException e) {
                     LogUtils.w(TAG, "getFileUploadWay failed. " + e.getMessage());
                     upConfig.uploadSwitch = 0;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             return upConfig;
@@ -632,9 +642,13 @@ public class SdkShareManager extends ShareManager {
         private UploadConfig startNewShare(ShareFileInfo fileInfo) {
             // Steps run in this order: upload config, then path id (switch 0 only), then the xml
             // is written and uploaded, then the thumbnail (switch 0 only), then the share url.
+            // Without a path id the share stops there.
             UploadConfig upConfig = getFileUploadConfig(fileInfo);
             if (upConfig != null && upConfig.uploadSwitch == 0) {
                 String pathId = getPathId(mShareInfo);
+                if (pathId == null) {
+                    return null;
+                }
                 upConfig.pathId = pathId;
             }
 

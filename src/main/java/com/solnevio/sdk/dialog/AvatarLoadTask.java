@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -35,7 +36,12 @@ final class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
                 options.inInputShareable = true;
                 // If opening or decoding throws, avatarBitmap keeps its previous value.
                 // decodeStream returns null for data it cannot decode.
-                UserCenter.avatarBitmap = BitmapFactory.decodeStream(url.openStream(), null, options);
+                InputStream in = url.openStream();
+                try {
+                    UserCenter.avatarBitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
                 Context context = userCenter.mContext;
                 String avatarUrl = UserCenter.avatarUrl;
 

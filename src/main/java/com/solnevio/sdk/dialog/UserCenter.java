@@ -285,6 +285,11 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				// a failed load shows the default avatar and saves nothing
+				if (result == null) {
+					pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(defBitmap, mContext));
+					return;
+				}
 				pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(result, mContext));
 				// 保存头像到本地
 				Thread tr = new Thread(new Runnable() {
@@ -409,6 +414,8 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 	  @Override
       	protected void onStart() {
 		super.onStart();
+		// the Home key is watched only while this dialog shows
+		homeListener.a();
 	}
       	
       	/**
@@ -419,12 +426,18 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         	  if(isLocalGet){
         		  //从本地获取
       			if (!ConfigurationInfo.getAvatarUrl(mContext).equals("unknow")) {
+      				// read in the background, shown on the UI thread
       				new Thread(new Runnable() {
       					@Override
       					public void run() {
-      						Bitmap bitmap = (Bitmap) com.solnevio.sdk.utils.d.b(mContext,
+      						final Bitmap bitmap = (Bitmap) com.solnevio.sdk.utils.d.b(mContext,
       								com.solnevio.sdk.utils.d.y);
-      						pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(bitmap, mContext));
+      						handler.post(new Runnable() {
+      							@Override
+      							public void run() {
+      								pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(bitmap, mContext));
+      							}
+      						});
       					}
       				}).start();
       			} else {
@@ -538,6 +551,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
     	@Override
         protected void onStop() {
         	super.onStop();
+        	homeListener.b();
         }
         
         @Override

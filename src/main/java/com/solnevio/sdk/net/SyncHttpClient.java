@@ -102,8 +102,9 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 		return result;
 	}
 
+	/** The params go into the query string, as with a get. */
 	public void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-		delete(url, responseHandler);
+		delete(params == null ? url : url + "?" + params.getParamString(), responseHandler);
 	}
 
 	/**

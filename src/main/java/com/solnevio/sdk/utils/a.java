@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 public class a {
 	private Context mContext;
 	private b mListener;
+	private boolean registered;
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -36,11 +37,19 @@ public class a {
 		mListener = listener;
 	}
 
+	/** Starts watching; a second call while watching does nothing. */
 	public void a() {
-		mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		if (!registered) {
+			mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+			registered = true;
+		}
 	}
 
+	/** Stops watching; a call while not watching does nothing. */
 	public void b() {
-		mContext.unregisterReceiver(mReceiver);
+		if (registered) {
+			mContext.unregisterReceiver(mReceiver);
+			registered = false;
+		}
 	}
 }

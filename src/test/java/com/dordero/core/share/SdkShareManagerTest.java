@@ -18,9 +18,11 @@ import com.dordero.core.RecordConfig;
 import com.dordero.core.http.HttpPostEntity;
 import com.dordero.core.utils.ShareDB;
 import com.dordero.server.VideoSiteServer;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +121,42 @@ public class SdkShareManagerTest {
         return site.getHost() + "/?s=video/play/id/1";
     }
 
+    /** A site that answers the status route with this code and every other route with 500. */
+    private HttpServer brokenSite(int code) throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":" + code + "}").getBytes("UTF-8");
+            boolean status = exchange.getRequestURI().getQuery().startsWith("s=uploadvideo/getUploadStatus");
+            exchange.sendResponseHeaders(status ? 200 : 500, status ? body.length : -1);
+            exchange.getResponseBody().write(status ? body : new byte[0]);
+            exchange.close();
+        });
+        broken.start();
+        Constants.HOST = "http://127.0.0.1:" + broken.getAddress().getPort();
+        return broken;
+    }
+
+    private static void awaitShareThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("$ShareThread")) {
+                thread.join();
+            }
+        }
+    }
+
+    /** An upload cut short: the site holds parts 0 and 1, ShareDB the record at STARTUPLOAD. */
+    private void cutShort(ShareFileInfo info, String videoId) throws Exception {
+        String md5 = info.getMD5();
+        HttpPostEntity.postGetFileId(Constants.HOST + "/?s=uploadvideo/getFileId/key/", md5);
+        for (int i = 0; i < 2; i++) {
+            HttpPostEntity.postUploadPart(Constants.HOST + "/?s=uploadvideo/upload/total/3",
+                    Arrays.copyOfRange(bytes, i * PART, (i + 1) * PART), md5 + "_" + i + ".mp4", md5);
+        }
+        info.setVideoId(videoId);
+        info.setStatus(ShareType.STARTUPLOAD.value());
+        new ShareDB(pkg).insert(info);
+    }
+
     @Test
     public void shareUploadsThePartsAndFinishes() throws Exception {
         SdkShareManager sharer = start(false, true);
@@ -177,15 +215,7 @@ public class SdkShareManagerTest {
         SdkShareManager sharer = start(false, true);
         ShareFileInfo info = video(2 * PART + 100);
         String md5 = info.getMD5();
-        // an upload cut short: the site holds parts 0 and 1, ShareDB the record at STARTUPLOAD
-        HttpPostEntity.postGetFileId(Constants.HOST + "/?s=uploadvideo/getFileId/key/", md5);
-        for (int i = 0; i < 2; i++) {
-            HttpPostEntity.postUploadPart(Constants.HOST + "/?s=uploadvideo/upload/total/3",
-                    Arrays.copyOfRange(bytes, i * PART, (i + 1) * PART), md5 + "_" + i + ".mp4", md5);
-        }
-        info.setVideoId("v4");
-        info.setStatus(ShareType.STARTUPLOAD.value());
-        new ShareDB(pkg).insert(info);
+        cutShort(info, "v4");
         sharer.continueFilesUpload(pkg);
         assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals(asList("prepared " + url(), "started", "progress 99.0", "completed"), events);
@@ -201,6 +231,37 @@ public class SdkShareManagerTest {
         assertEquals(asList("preparing", "prepared " + url(), "started", "progress 100.0", "completed"), events);
         assertEquals(asList("1.xml", "cloud:" + info.getMD5() + ".mp4"), site.getReceived());
         assertEquals(ShareType.FINISH.value(), sharer.getVideoStatus("v5"));
+    }
+
+    @Test
+    public void aCutUploadInCloudModeGoesToTheCloudStoreWithItsToken() throws Exception {
+        SdkShareManager sharer = start(true, true);
+        ShareFileInfo info = video(2 * PART + 100);
+        cutShort(info, "v9");
+        sharer.continueFilesUpload(pkg);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(asList("prepared " + url(), "started", "progress 100.0", "completed"), events);
+        assertEquals("cloud:" + info.getMD5() + ".mp4", site.getReceived().get(2));
+    }
+
+    @Test
+    public void aFailedRequestEndsTheShareWithOneFailure() throws Exception {
+        SdkShareManager sharer = start(false, true);
+        // the site holds the file but gives no share url
+        HttpServer broken = brokenSite(1);
+        share(sharer, "v10", video(100));
+        awaitShareThreads();
+        assertEquals(asList("preparing", "failed -1 network error at getShareUrl"), events);
+        assertEquals(ShareType.ERROR.value(), sharer.getVideoStatus("v10"));
+        broken.stop(0);
+        // a new file and no path id: nothing more is tried
+        broken = brokenSite(3);
+        events.clear();
+        share(sharer, "v11", video(200));
+        awaitShareThreads();
+        assertEquals(asList("preparing", "failed -2 code = 500 request error at getPathId"), events);
+        assertEquals(ShareType.ERROR.value(), sharer.getVideoStatus("v11"));
+        broken.stop(0);
     }
 
     @Test

@@ -136,7 +136,9 @@ public class UserCenterTest {
 		assertFalse(PJApi.isFirstInit);
 		final UserCenter later = tapIcon();
 		assertEquals("Seventy", ((TextView) view(later, "pj_user_name_tv")).getText().toString());
-		// with the avatar that the first one saved
+		// with the avatar that the first one saved, read in the background and shown on the UI thread
+		Thread.sleep(300);
+		assertFalse(showsTheUidsAvatar(later));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return showsTheUidsAvatar(later);
@@ -203,10 +205,13 @@ public class UserCenterTest {
 
 	@Test
 	public void hideConfirmKeepsTheIconHiddenUntilTheNextInit() throws Exception {
+		// a closed user center does not hear the Home key
+		tapIcon().dismiss();
+		pressHome();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof HideFloatDialog);
 		tapIcon();
 		// the Home key acts as the hide button
-		game.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-		shadowOf(Looper.getMainLooper()).idle();
+		pressHome();
 		Dialog hide = ShadowDialog.getLatestDialog();
 		assertTrue(hide instanceof HideFloatDialog);
 		assertTrue(hide.isShowing());
@@ -218,6 +223,11 @@ public class UserCenterTest {
 		assertEquals(View.GONE, icon().getVisibility());
 		new PJApi().init(game, 7);
 		assertEquals(View.VISIBLE, icon().getVisibility());
+	}
+
+	void pressHome() {
+		game.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
