@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.dialog.UserCenter;
-import com.solnevio.sdk.utils.h;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 
@@ -145,7 +145,7 @@ public class PlatformExample {
 	}
 
 	private static View view(Dialog dialog, String id) {
-		return dialog.findViewById(h.d(dialog.getContext(), id));
+		return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id));
 	}
 
 	private static CharSequence text(Dialog dialog, String id) {

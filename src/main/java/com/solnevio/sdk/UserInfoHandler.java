@@ -6,6 +6,7 @@ import com.solnevio.sdk.bean.common.Base;
 import com.solnevio.sdk.bean.common.UserData;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
 import com.solnevio.sdk.res.a;
+import com.solnevio.sdk.utils.ResponseParser;
 
 import org.apache.http.Header;
 
@@ -28,7 +29,7 @@ final class UserInfoHandler extends AsyncHttpResponseHandler {
     @Override
     protected final void handleSuccessMessage(int httpCode, Header[] headers, String response) {
         super.handleSuccessMessage(httpCode, headers, response);
-        Base hBase = com.solnevio.sdk.utils.e.a(response, this.listener);
+        Base hBase = ResponseParser.parseBase(response, this.listener);
         // Only code "1" counts as success; any other code must be numeric, since it is parsed into
         // the PJError.
         if (!hBase.getCode().equals("1")) {

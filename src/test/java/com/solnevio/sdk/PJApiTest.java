@@ -11,7 +11,7 @@ import android.provider.Settings;
 
 import com.solnevio.sdk.bean.common.Base;
 import com.solnevio.sdk.res.a;
-import com.solnevio.sdk.utils.e;
+import com.solnevio.sdk.utils.ResponseParser;
 
 import java.util.Map;
 
@@ -107,7 +107,7 @@ public class PJApiTest {
 
 	@Test
 	public void repliesThatGiveNoUser() throws Exception {
-		Base base = e.a("<html>", listener);
+		Base base = ResponseParser.parseBase("<html>", listener);
 		assertTrue(outcome[0] instanceof JSONException);
 		assertEquals(-1, Integer.parseInt(base.getCode()));
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solnevio.sdk.bean.common.Hotspot;
-import com.solnevio.sdk.utils.h;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class c extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, h.a(mContext, "pj_layout_msg_item"), null);
+			convertView = View.inflate(mContext, ResourceUtils.getLayoutId(mContext, "pj_layout_msg_item"), null);
 		}
 		((TextView) convertView).setText(hotspots.get(position).getTitle());
 		return convertView;

@@ -4,7 +4,7 @@ import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.PJError;
 import com.solnevio.sdk.bean.common.Base;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
-import com.solnevio.sdk.utils.e;
+import com.solnevio.sdk.utils.ResponseParser;
 
 import org.apache.http.Header;
 
@@ -38,7 +38,7 @@ public class ResponseCallbackHandler extends AsyncHttpResponseHandler {
 			String response) {
 		super.handleSuccessMessage(statusCode, headers, response);
 		// The whole body is parsed into Base first; its code alone picks the callback.
-		Base base = e.a(response,listener);
+		Base base = ResponseParser.parseBase(response,listener);
 		if (!base.getCode().equals(Base.STATUS_OK)) {
 			// A non-OK code goes into PJError as an int, with the server message.
 			int code = Integer.parseInt(base.getCode());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solnevio.sdk.PJApi;
-import com.solnevio.sdk.utils.j;
+import com.solnevio.sdk.utils.ManifestUtils;
 
 /**
  * 共享参数工作类
@@ -26,7 +26,7 @@ public final class BundleFactory {
 		// Fixed SDK version, sent with every request.
 		parameters.putString("sdkVersion", "1.7.4");
 		parameters.putString("appVersion", b.a(context));
-		parameters.putString("channel",j.a(context, "PJ_CHANNEL"));
+		parameters.putString("channel",ManifestUtils.getMetaData(context, "PJ_CHANNEL"));
 		return parameters;
 	}
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import com.solnevio.sdk.utils.AvatarUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +51,7 @@ final class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
                 if (!sdcardCache.exists()) {
                     sdcardCache.mkdirs();
                 }
-                com.solnevio.sdk.utils.i.a(UserCenter.avatarBitmap);
+                AvatarUtils.saveAvatar(UserCenter.avatarBitmap);
                 
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -71,6 +73,6 @@ final class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
         super.onPostExecute(result);
         // Runs on the UI thread even after a failed load, showing whatever avatarBitmap currently
         // holds.
-        userCenter.pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(UserCenter.avatarBitmap, userCenter.mContext));
+        userCenter.pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(UserCenter.avatarBitmap, userCenter.mContext));
     }
 }

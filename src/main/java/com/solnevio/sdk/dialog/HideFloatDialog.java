@@ -6,13 +6,14 @@ import android.widget.TextView;
 
 import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.dialog.base.BaseDialog;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 public class HideFloatDialog extends BaseDialog {
 
 	public HideFloatDialog(Context context, CallbackListener callback) {
 		super(context, callback);
 		// The layout is resolved by name at runtime, so it must exist in the host app's resources.
-		setContentView(com.solnevio.sdk.utils.h.a(context, "pj_layout_hide_dialog"));
+		setContentView(ResourceUtils.getLayoutId(context, "pj_layout_hide_dialog"));
 	}
 
 	@Override
@@ -37,21 +38,21 @@ public class HideFloatDialog extends BaseDialog {
 	@Override
 	protected void setListener() {
 
-		((TextView) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		((TextView) findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_message_title_textView"))).setText(com.solnevio.sdk.res.a.l);
-		((TextView) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		((TextView) findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_message_textView"))).setText(com.solnevio.sdk.res.a.m);
-		((Button) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		((Button) findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_nagtive_button"))).setText(com.solnevio.sdk.res.a.N);
-		((Button) findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		((Button) findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_positive_button"))).setText(com.solnevio.sdk.res.a.O);
 		
 		// Both listeners get this dialog, so they can act on it when clicked.
-		findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_nagtive_button")).setOnClickListener(
 				new i(this));
 
-		findViewById(com.solnevio.sdk.utils.h.d(getContext(),
+		findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_positive_button")).setOnClickListener(
 				new j(this));
 	}

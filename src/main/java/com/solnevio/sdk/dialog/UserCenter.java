@@ -33,8 +33,14 @@ import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.bean.common.MenuNavs;
 import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
 import com.solnevio.sdk.config.ConfigurationInfo;
+import com.solnevio.sdk.utils.AvatarUtils;
+import com.solnevio.sdk.utils.BitmapCache;
+import com.solnevio.sdk.utils.HomeWatcher;
 import com.solnevio.sdk.utils.HttpDownloader;
+import com.solnevio.sdk.utils.OnHomePressedListener;
 import com.solnevio.sdk.utils.Prints;
+import com.solnevio.sdk.utils.ResourceUtils;
+import com.solnevio.sdk.utils.ResponseParser;
 import com.solnevio.sdk.widget.MenuView;
 
 import org.json.JSONException;
@@ -67,7 +73,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 	
 	private static UserCenter mUserCenter = null;
 	View view;
-	com.solnevio.sdk.utils.a homeListener;
+	HomeWatcher homeListener;
 	public static boolean isAutoLogin;
 	  
 	static Bitmap avatarBitmap;//头像
@@ -86,7 +92,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 	 */
 	public static UserCenter newInstance(Context context){
 		if(mUserCenter == null){
-			mUserCenter = new UserCenter(context, com.solnevio.sdk.utils.h.c(context, "PJDialog"));
+			mUserCenter = new UserCenter(context, ResourceUtils.getStyleId(context, "PJDialog"));
 		}
 		return mUserCenter;
 	}
@@ -102,18 +108,18 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         setCanceledOnTouchOutside(true);
 		
 		defBitmap = BitmapFactory.decodeResource(mContext.getResources(),
-				com.solnevio.sdk.utils.h.b(mContext, "pj_default_avatar_icon"));
+				ResourceUtils.getDrawableId(mContext, "pj_default_avatar_icon"));
 		//المستطيل الكبير   横屏竖屏都一样，全局
 		view = View.inflate(mContext,
-				com.solnevio.sdk.utils.h.a(mContext, "pj_layout_user_center_dialog"),
+				ResourceUtils.getLayoutId(mContext, "pj_layout_user_center_dialog"),
 				null);
 		
 		// 监听Home键
 
-		homeListener = new com.solnevio.sdk.utils.a(mContext);
+		homeListener = new HomeWatcher(mContext);
 		// Short and long Home presses both act like a tap on the hide button: this dialog is
 		// dismissed and the hide dialog opens.
-		homeListener.a(new com.solnevio.sdk.utils.b() {
+		homeListener.setOnHomePressedListener(new OnHomePressedListener() {
 			private void a() {
 				 // 按下Home键啊
 				mHideFloatTv.performClick();
@@ -128,7 +134,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 				a();
 			}
 		});
-		homeListener.a();	
+		homeListener.startWatch();	
 		
 		// Must run before initUserData, because setDataForView writes into the views found here.
 		findView(view);
@@ -146,7 +152,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 					@Override
 					public void requestFinished(Bundle args) {
 						String jsonStr = args.getString("info");
-						userCenterData =  com.solnevio.sdk.utils.e.a(jsonStr);
+						userCenterData =  ResponseParser.parseUserCenterData(jsonStr);
 						Prints.d(TAG, "UserCenterData启动 :" + userCenterData.getUid());
 						setDataForView(false);					
 						// A failed save is only printed; the first-init flag below is still
@@ -172,37 +178,37 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 	private void findView(View view){
 		setContentView(view);
 		
-		pjAvatarIv = (ImageView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_avatar_icon_iv"));
-		pjSliversTv = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_sliver_tv"));
-		pjNickNameTv = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_user_name_tv"));
-		TextView tvCoinTips = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_tips_coin_tv"));
+		pjAvatarIv = (ImageView) view.findViewById(ResourceUtils.getId(mContext, "pj_avatar_icon_iv"));
+		pjSliversTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_sliver_tv"));
+		pjNickNameTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_user_name_tv"));
+		TextView tvCoinTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_tips_coin_tv"));
 		tvCoinTips.setText(com.solnevio.sdk.res.a.p);//"银币"
-		TextView tvPointTips = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_tips_points_tv"));
+		TextView tvPointTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_tips_points_tv"));
 		tvPointTips.setText(com.solnevio.sdk.res.a.q);//"积分"
-		pjPointsTv = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_points_tv"));
-		vipTipsLayout = (LinearLayout) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_vip_layout"));
-		tvVipTips = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_vip_tips"));
-		mHideFloatTv = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_hide_tv"));
+		pjPointsTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_points_tv"));
+		vipTipsLayout = (LinearLayout) view.findViewById(ResourceUtils.getId(mContext, "pj_vip_layout"));
+		tvVipTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_vip_tips"));
+		mHideFloatTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_hide_tv"));
 		mHideFloatTv.setText(com.solnevio.sdk.res.a.r);//"隐藏"
 		
 		mHideFloatTv.setOnClickListener(this);
 		pjAvatarIv.setOnClickListener(this);
 				
-		toggle_AutoLogin = (ToggleButton) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_toggle_login"));
-		tvAutoLogin = (TextView) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "tv_auto_login"));
+		toggle_AutoLogin = (ToggleButton) view.findViewById(ResourceUtils.getId(mContext, "pj_toggle_login"));
+		tvAutoLogin = (TextView) view.findViewById(ResourceUtils.getId(mContext, "tv_auto_login"));
 		tvAutoLogin.setText(com.solnevio.sdk.res.a.o);//"自动登录"
-		menuLine = (LinearLayout) view.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_float_view_menu_cus"));
+		menuLine = (LinearLayout) view.findViewById(ResourceUtils.getId(mContext, "pj_float_view_menu_cus"));
 		
 		// The dialog's own findViewById works here only because setContentView ran at the top of
 		// this method.
-		tvSignTips = (TextView)findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_sign_in_tips_tv"));
-		iv_sign_in = (ImageView) findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_sign_in_iv"));
+		tvSignTips = (TextView)findViewById(ResourceUtils.getId(mContext, "pj_sign_in_tips_tv"));
+		iv_sign_in = (ImageView) findViewById(ResourceUtils.getId(mContext, "pj_sign_in_iv"));
 		iv_sign_in.setImageDrawable(mContext.
-				getResources().getDrawable(com.solnevio.sdk.utils.h.b(mContext, "pj_icon_sign_in")));
+				getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "pj_icon_sign_in")));
 		iv_sign_in.setOnClickListener(this);//签到图标的监听
 		
 		// Must be assigned before initHotsData, which sets the adapter on it.
-		lv = (ListView) this.findViewById(com.solnevio.sdk.utils.h.d(mContext, "pj_msg_listview"));//消息	
+		lv = (ListView) this.findViewById(ResourceUtils.getId(mContext, "pj_msg_listview"));//消息	
 		initHotsData();
 		initHandler();
 	}
@@ -287,17 +293,17 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 			protected void onPostExecute(Bitmap result) {
 				// a failed load shows the default avatar and saves nothing
 				if (result == null) {
-					pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(defBitmap, mContext));
+					pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(defBitmap, mContext));
 					return;
 				}
-				pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(result, mContext));
+				pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(result, mContext));
 				// 保存头像到本地
 				Thread tr = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						com.solnevio.sdk.utils.d.a(mContext,
-								com.solnevio.sdk.utils.d.y,
-								com.solnevio.sdk.utils.i.a(result, mContext));
+						BitmapCache.put(mContext,
+								BitmapCache.AVATAR_KEY,
+								AvatarUtils.scaleAvatar(result, mContext));
 
 						// 保存头像url到本地
 						ConfigurationInfo.setAvatarUrl(mContext, avatarUrl);
@@ -342,7 +348,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 		// cache.
 		try {
 			if (mUserCenter != null) {
-				homeListener.b();
+				homeListener.stopWatch();
 				mUserCenter = null;
 			}
 		} catch (Exception e) {
@@ -365,7 +371,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 			String str=ConfigurationInfo.getInfoStr(mContext);
 			// "unknown" means no JSON was saved; the views then keep their layout defaults.
 			if(!str.equals("unknown")){
-			userCenterData = com.solnevio.sdk.utils.e.a(str);
+			userCenterData = ResponseParser.parseUserCenterData(str);
 			Prints.d(TAG, "str--" + str);
 			setDataForView(true);
 			}
@@ -405,7 +411,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 			// leaves the button as it was.
 			if(todaySign == 0){
 				iv_sign_in.setImageDrawable(mContext.
-						getResources().getDrawable(com.solnevio.sdk.utils.h.b(mContext, "pj_icon_signed")));
+						getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "pj_icon_signed")));
 				iv_sign_in.setClickable(false);
 			}
 		}
@@ -415,7 +421,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       	protected void onStart() {
 		super.onStart();
 		// the Home key is watched only while this dialog shows
-		homeListener.a();
+		homeListener.startWatch();
 	}
       	
       	/**
@@ -430,18 +436,18 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       				new Thread(new Runnable() {
       					@Override
       					public void run() {
-      						final Bitmap bitmap = (Bitmap) com.solnevio.sdk.utils.d.b(mContext,
-      								com.solnevio.sdk.utils.d.y);
+      						final Bitmap bitmap = (Bitmap) BitmapCache.get(mContext,
+      								BitmapCache.AVATAR_KEY);
       						handler.post(new Runnable() {
       							@Override
       							public void run() {
-      								pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(bitmap, mContext));
+      								pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(bitmap, mContext));
       							}
       						});
       					}
       				}).start();
       			} else {
-      				pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(defBitmap, mContext));
+      				pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(defBitmap, mContext));
       			}
         	  }
         	  else{
@@ -453,7 +459,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         			if (avatarUrl != null) {
         				loadImage(avatarUrl);
         			} else {
-        				pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(defBitmap, mContext));
+        				pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(defBitmap, mContext));
         			}
         	  }
           }
@@ -501,7 +507,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 							//如果签到成功才修改图标
 							if("1".equals(state)){
 								iv_sign_in.setImageDrawable(mContext.
-										getResources().getDrawable(com.solnevio.sdk.utils.h.b(mContext, "pj_icon_signed")));
+										getResources().getDrawable(ResourceUtils.getDrawableId(mContext, "pj_icon_signed")));
 								iv_sign_in.setClickable(false);
 							}
 							//重新请求数据
@@ -551,7 +557,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
     	@Override
         protected void onStop() {
         	super.onStop();
-        	homeListener.b();
+        	homeListener.stopWatch();
         }
         
         @Override

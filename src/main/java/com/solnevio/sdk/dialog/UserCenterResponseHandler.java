@@ -2,7 +2,9 @@ package com.solnevio.sdk.dialog;
 
 import com.solnevio.sdk.config.ConfigurationInfo;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
+import com.solnevio.sdk.utils.AvatarUtils;
 import com.solnevio.sdk.utils.Prints;
+import com.solnevio.sdk.utils.ResponseParser;
 
 final class UserCenterResponseHandler extends AsyncHttpResponseHandler {
 
@@ -26,7 +28,7 @@ final class UserCenterResponseHandler extends AsyncHttpResponseHandler {
 		super.onSuccess(statusCode, content);
 
 		ConfigurationInfo.setInfoStr(userCenter.mContext, content);
-		userCenter.userCenterData = com.solnevio.sdk.utils.e.a(content);
+		userCenter.userCenterData = ResponseParser.parseUserCenterData(content);
 		Prints.i("rsp-uCenter", "suc--" + ConfigurationInfo.getInfoStr(userCenter.mContext));
 		// userCenterData is assigned before this call so the view is rebuilt from the new
 		// response.
@@ -48,7 +50,7 @@ final class UserCenterResponseHandler extends AsyncHttpResponseHandler {
 		super.onFailure(error, content);
 		// content may be null here; concatenation then logs "null".
 		Prints.i("rsp-uCenter", "fai--" + content);
-		userCenter.pjAvatarIv.setImageBitmap(com.solnevio.sdk.utils.i.a(userCenter.defBitmap, userCenter.mContext));
+		userCenter.pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(userCenter.defBitmap, userCenter.mContext));
 
 	}
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.solnevio.sdk.dialog.UserCenter;
-import com.solnevio.sdk.utils.h;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 /**
  * The SDK's floating icon over the game: a tap opens the user center.
@@ -42,7 +42,7 @@ public class a {
 			center = null;
 		}
 		ImageView view = new ImageView(activity);
-		view.setImageResource(h.b(activity, "pj_image_float_logo_normal"));
+		view.setImageResource(ResourceUtils.getDrawableId(activity, "pj_image_float_logo_normal"));
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -24,7 +24,8 @@ import com.solnevio.sdk.PlatformServer;
 import com.solnevio.sdk.activity.WebActivity;
 import com.solnevio.sdk.config.ConfigurationInfo;
 import com.solnevio.sdk.config.d;
-import com.solnevio.sdk.utils.h;
+import com.solnevio.sdk.utils.BitmapCache;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -83,7 +84,7 @@ public class UserCenterTest {
 	}
 
 	static View view(Dialog dialog, String name) {
-		return dialog.findViewById(h.d(dialog.getContext(), name));
+		return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), name));
 	}
 
 	View icon() throws Exception {
@@ -123,7 +124,7 @@ public class UserCenterTest {
 		assertFalse(ConfigurationInfo.getIsFirstInit(game));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return showsTheUidsAvatar(center) && new File(game.getCacheDir(), com.solnevio.sdk.utils.d.y).length() > 0;
+				return showsTheUidsAvatar(center) && new File(game.getCacheDir(), BitmapCache.AVATAR_KEY).length() > 0;
 			}
 		});
 		center.dismiss();
@@ -175,7 +176,7 @@ public class UserCenterTest {
 			}
 		});
 		assertFalse(signIn.isClickable());
-		assertEquals(h.b(game, "pj_icon_signed"), shadowOf(signIn.getDrawable()).getCreatedFromResId());
+		assertEquals(ResourceUtils.getDrawableId(game, "pj_icon_signed"), shadowOf(signIn.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solnevio.sdk.CallbackListener;
+import com.solnevio.sdk.utils.ResourceUtils;
 
 /**
  * A dialog in the SDK's PJDialog style; once created it finds its views, fills them and sets
@@ -14,7 +15,7 @@ public abstract class BaseDialog extends Dialog {
 	protected CallbackListener callback;
 
 	public BaseDialog(Context context, CallbackListener callback) {
-		super(context, com.solnevio.sdk.utils.h.c(context, "PJDialog"));
+		super(context, ResourceUtils.getStyleId(context, "PJDialog"));
 		this.callback = callback;
 	}
 

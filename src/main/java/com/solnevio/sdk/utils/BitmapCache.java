@@ -9,16 +9,16 @@ import java.io.File;
 /**
  * Bitmaps kept by key in the app's cache folder.
  */
-public class d {
+public class BitmapCache {
 	/** The avatar's key. */
-	public static final String y = "pj_avatar";
+	public static final String AVATAR_KEY = "pj_avatar";
 
-	public static void a(Context context, String key, Bitmap bitmap) {
-		i.a(bitmap, new File(context.getCacheDir(), key));
+	public static void put(Context context, String key, Bitmap bitmap) {
+		AvatarUtils.savePng(bitmap, new File(context.getCacheDir(), key));
 	}
 
 	/** The bitmap kept under key, or null. */
-	public static Bitmap b(Context context, String key) {
+	public static Bitmap get(Context context, String key) {
 		return BitmapFactory.decodeFile(new File(context.getCacheDir(), key).getPath());
 	}
 }

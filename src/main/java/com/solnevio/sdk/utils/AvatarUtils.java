@@ -11,10 +11,10 @@ import java.io.IOException;
 /**
  * The avatar as the user center shows it, and its copy in the SDK's cache folder.
  */
-public class i {
+public class AvatarUtils {
 	private static final int AVATAR_DP = 64;
 
-	public static Bitmap a(Bitmap bitmap, Context context) {
+	public static Bitmap scaleAvatar(Bitmap bitmap, Context context) {
 		if (bitmap == null) {
 			return null;
 		}
@@ -23,11 +23,11 @@ public class i {
 	}
 
 	/** Keeps the avatar in the cache folder that AvatarLoadTask makes. */
-	public static void a(Bitmap bitmap) {
-		a(bitmap, new File(new File(Environment.getExternalStorageDirectory(), "cache/pj"), "avatar.png"));
+	public static void saveAvatar(Bitmap bitmap) {
+		savePng(bitmap, new File(new File(Environment.getExternalStorageDirectory(), "cache/pj"), "avatar.png"));
 	}
 
-	static void a(Bitmap bitmap, File file) {
+	static void savePng(Bitmap bitmap, File file) {
 		if (bitmap == null) {
 			return;
 		}

@@ -1,9 +1,9 @@
 package com.solnevio.sdk.utils;
 
 /**
- * Told by a when the Home key is pressed.
+ * Told by HomeWatcher when the Home key is pressed.
  */
-public interface b {
+public interface OnHomePressedListener {
 	void onHomePressed();
 
 	void onHomeLongPressed();

@@ -9,9 +9,9 @@ import android.content.IntentFilter;
  * Watches the Home key: the system closes its dialogs with the reason "homekey" on a short press
  * and "recentapps" on a long one.
  */
-public class a {
+public class HomeWatcher {
 	private Context mContext;
-	private b mListener;
+	private OnHomePressedListener mListener;
 	private boolean registered;
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -29,16 +29,16 @@ public class a {
 		}
 	};
 
-	public a(Context context) {
+	public HomeWatcher(Context context) {
 		mContext = context;
 	}
 
-	public void a(b listener) {
+	public void setOnHomePressedListener(OnHomePressedListener listener) {
 		mListener = listener;
 	}
 
 	/** Starts watching; a second call while watching does nothing. */
-	public void a() {
+	public void startWatch() {
 		if (!registered) {
 			mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 			registered = true;
@@ -46,7 +46,7 @@ public class a {
 	}
 
 	/** Stops watching; a call while not watching does nothing. */
-	public void b() {
+	public void stopWatch() {
 		if (registered) {
 			mContext.unregisterReceiver(mReceiver);
 			registered = false;

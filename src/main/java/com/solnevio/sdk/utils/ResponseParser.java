@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * Reads the platform's replies.
  */
-public final class e {
+public final class ResponseParser {
 
 	/**
 	 * Parses a reply {code, msg, data}. Where it can't, the listener's onError is told and the Base
 	 * has code "-1" with the text a.s.
 	 */
-	public static Base a(String response, CallbackListener listener) {
+	public static Base parseBase(String response, CallbackListener listener) {
 		Base base = new Base();
 		try {
 			JSONObject json = new JSONObject(response);
@@ -47,7 +47,7 @@ public final class e {
 	/**
 	 * The user center's data in a reply {code, msg, data}; null where the reply can't be read.
 	 */
-	public static UserCenterData$UCenterDaTa a(String response) {
+	public static UserCenterData$UCenterDaTa parseUserCenterData(String response) {
 		try {
 			JSONObject data = new JSONObject(response).getJSONObject("data");
 			UserCenterData$UCenterDaTa user = new UserCenterData$UCenterDaTa();
