@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * avatar, profile page) from the accounts and lists it holds and the parameters it is sent (query
  * string and form body alike). The platform's sign-in is not rebuilt: addUser keeps an account as a
  * login would. Point the SDK at it with the system property pj.server set to url() before
- * config.d loads; shared() does both once per run.
+ * ServerUrls loads; shared() does both once per run.
  */
 public class PlatformServer {
 

@@ -10,7 +10,8 @@ import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.bean.common.MenuNavs;
 import com.solnevio.sdk.config.BundleFactory;
 import com.solnevio.sdk.config.ConfigurationInfo;
-import com.solnevio.sdk.config.d;
+import com.solnevio.sdk.config.MenuConfig;
+import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.net.AsyncHttpClient;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
 import com.solnevio.sdk.net.RequestParams;
@@ -50,7 +51,7 @@ public class PJApi {
 		isFirstInit = ConfigurationInfo.getIsFirstInit(activity);
 		com.solnevio.sdk.widget.a.b().a(activity);
 		// the user center's hotspots and menus
-		new AsyncHttpClient().post(d.g, new RequestParams(BundleFactory.createBaseParams(activity)),
+		new AsyncHttpClient().post(ServerUrls.INIT, new RequestParams(BundleFactory.createBaseParams(activity)),
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -64,10 +65,10 @@ public class PJApi {
 										.getString("url")));
 							}
 							list = json.getJSONArray("menus");
-							com.solnevio.sdk.config.a.a().clear();
+							MenuConfig.getMenus().clear();
 							for (int i = 0; i < list.length(); i++) {
 								JSONObject item = list.getJSONObject(i);
-								com.solnevio.sdk.config.a.a().add(new MenuNavs(item.getString("name"), item
+								MenuConfig.getMenus().add(new MenuNavs(item.getString("name"), item
 										.getString("url")));
 							}
 						} catch (JSONException e) {
@@ -93,7 +94,7 @@ public class PJApi {
 	 * hears the outcome on the caller's looper.
 	 */
 	public void getUserInfo(CallbackListener listener) {
-		new AsyncHttpClient().post(d.c, new RequestParams(BundleFactory.createBaseParams(mContext)),
+		new AsyncHttpClient().post(ServerUrls.USER_INFO, new RequestParams(BundleFactory.createBaseParams(mContext)),
 				new UserInfoHandler(this, listener));
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.solnevio.sdk.bean.common.Base;
 import com.solnevio.sdk.bean.common.UserData;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
-import com.solnevio.sdk.res.a;
+import com.solnevio.sdk.res.Strings;
 import com.solnevio.sdk.utils.ResponseParser;
 
 import org.apache.http.Header;
@@ -51,7 +51,7 @@ final class UserInfoHandler extends AsyncHttpResponseHandler {
             }
         } else {
             // A success code with no data is still reported as an info error, with code 516.
-            PJError dError2 = new PJError(516, a.s);
+            PJError dError2 = new PJError(516, Strings.GET_INFO_FAILED);
             this.listener.onInfoError(dError2);
         }
     }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.solnevio.sdk.bean.common.Base;
-import com.solnevio.sdk.res.a;
+import com.solnevio.sdk.res.Strings;
 import com.solnevio.sdk.utils.ResponseParser;
 
 import java.util.Map;
@@ -113,6 +113,6 @@ public class PJApiTest {
 
 		new UserInfoHandler(new PJApi(), listener).handleSuccessMessage(200, null, "{\"code\":\"1\"}");
 		assertEquals(516, ((PJError) outcome[0]).getCode());
-		assertEquals(a.s, ((PJError) outcome[0]).getMsg());
+		assertEquals(Strings.GET_INFO_FAILED, ((PJError) outcome[0]).getMsg());
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.solnevio.sdk.b.ResponseCallbackHandler;
 import com.solnevio.sdk.config.BundleFactory;
-import com.solnevio.sdk.config.d;
+import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.net.AsyncHttpClient;
 import com.solnevio.sdk.net.RequestParams;
 
@@ -25,11 +25,11 @@ public class GetInfoApi {
 	}
 
 	public void pjPostGetLoginInfo(Context context, String uid, String token, BaseRequestCallBack callback) {
-		post(context, d.e, uid, token, callback);
+		post(context, ServerUrls.USER_CENTER, uid, token, callback);
 	}
 
 	public void pjPostSign(Context context, String uid, String token, BaseRequestCallBack callback) {
-		post(context, d.f, uid, token, callback);
+		post(context, ServerUrls.USER_SIGN, uid, token, callback);
 	}
 
 	private void post(Context context, String url, String uid, String token, final BaseRequestCallBack callback) {

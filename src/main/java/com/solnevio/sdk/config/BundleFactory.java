@@ -20,12 +20,12 @@ public final class BundleFactory {
 		// A new Bundle on each call, so added fields stay with one caller.
 		Bundle parameters = new Bundle();
 		parameters.putString("token",ConfigurationInfo.getCurrentToken(context));
-		parameters.putString("udid", b.a());
+		parameters.putString("udid", DeviceInfo.getUdid());
 		// The app id is sent as its decimal string.
 		parameters.putString("gameId",new StringBuilder(String.valueOf(PJApi.getAppId())).toString());
 		// Fixed SDK version, sent with every request.
 		parameters.putString("sdkVersion", "1.7.4");
-		parameters.putString("appVersion", b.a(context));
+		parameters.putString("appVersion", DeviceInfo.getAppVersion(context));
 		parameters.putString("channel",ManifestUtils.getMetaData(context, "PJ_CHANNEL"));
 		return parameters;
 	}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.dialog.base.BaseDialog;
+import com.solnevio.sdk.res.Strings;
 import com.solnevio.sdk.utils.ResourceUtils;
 
 public class HideFloatDialog extends BaseDialog {
@@ -39,13 +40,13 @@ public class HideFloatDialog extends BaseDialog {
 	protected void setListener() {
 
 		((TextView) findViewById(ResourceUtils.getId(getContext(),
-				"pj_hide_dialog_message_title_textView"))).setText(com.solnevio.sdk.res.a.l);
+				"pj_hide_dialog_message_title_textView"))).setText(Strings.HIDE_TIPS_TITLE);
 		((TextView) findViewById(ResourceUtils.getId(getContext(),
-				"pj_hide_dialog_message_textView"))).setText(com.solnevio.sdk.res.a.m);
+				"pj_hide_dialog_message_textView"))).setText(Strings.HIDE_TIPS_BODY);
 		((Button) findViewById(ResourceUtils.getId(getContext(),
-				"pj_hide_dialog_nagtive_button"))).setText(com.solnevio.sdk.res.a.N);
+				"pj_hide_dialog_nagtive_button"))).setText(Strings.CANCEL);
 		((Button) findViewById(ResourceUtils.getId(getContext(),
-				"pj_hide_dialog_positive_button"))).setText(com.solnevio.sdk.res.a.O);
+				"pj_hide_dialog_positive_button"))).setText(Strings.CONFIRM);
 		
 		// Both listeners get this dialog, so they can act on it when clicked.
 		findViewById(ResourceUtils.getId(getContext(),

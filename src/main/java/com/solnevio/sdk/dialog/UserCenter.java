@@ -33,6 +33,9 @@ import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.bean.common.MenuNavs;
 import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
 import com.solnevio.sdk.config.ConfigurationInfo;
+import com.solnevio.sdk.config.MenuConfig;
+import com.solnevio.sdk.config.ServerUrls;
+import com.solnevio.sdk.res.Strings;
 import com.solnevio.sdk.utils.AvatarUtils;
 import com.solnevio.sdk.utils.BitmapCache;
 import com.solnevio.sdk.utils.HomeWatcher;
@@ -182,21 +185,21 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 		pjSliversTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_sliver_tv"));
 		pjNickNameTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_user_name_tv"));
 		TextView tvCoinTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_tips_coin_tv"));
-		tvCoinTips.setText(com.solnevio.sdk.res.a.p);//"银币"
+		tvCoinTips.setText(Strings.PJ_COINS);//"银币"
 		TextView tvPointTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_tips_points_tv"));
-		tvPointTips.setText(com.solnevio.sdk.res.a.q);//"积分"
+		tvPointTips.setText(Strings.PJ_POINT);//"积分"
 		pjPointsTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_points_tv"));
 		vipTipsLayout = (LinearLayout) view.findViewById(ResourceUtils.getId(mContext, "pj_vip_layout"));
 		tvVipTips = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_vip_tips"));
 		mHideFloatTv = (TextView) view.findViewById(ResourceUtils.getId(mContext, "pj_hide_tv"));
-		mHideFloatTv.setText(com.solnevio.sdk.res.a.r);//"隐藏"
+		mHideFloatTv.setText(Strings.HIDE);//"隐藏"
 		
 		mHideFloatTv.setOnClickListener(this);
 		pjAvatarIv.setOnClickListener(this);
 				
 		toggle_AutoLogin = (ToggleButton) view.findViewById(ResourceUtils.getId(mContext, "pj_toggle_login"));
 		tvAutoLogin = (TextView) view.findViewById(ResourceUtils.getId(mContext, "tv_auto_login"));
-		tvAutoLogin.setText(com.solnevio.sdk.res.a.o);//"自动登录"
+		tvAutoLogin.setText(Strings.AUTO_LOGIN);//"自动登录"
 		menuLine = (LinearLayout) view.findViewById(ResourceUtils.getId(mContext, "pj_float_view_menu_cus"));
 		
 		// The dialog's own findViewById works here only because setContentView ran at the top of
@@ -259,9 +262,9 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         });
 
 
-        if(com.solnevio.sdk.config.a.a() != null){
-            if (com.solnevio.sdk.config.a.a().size() > 0) {
-                for (MenuNavs menu : com.solnevio.sdk.config.a.a()) {
+        if(MenuConfig.getMenus() != null){
+            if (MenuConfig.getMenus().size() > 0) {
+                for (MenuNavs menu : MenuConfig.getMenus()) {
                     MenuView item = new MenuView(mContext, null);
                     //这里要传入接口才能在MenuView中调用到Dialog的startActivity方法
                     item.a(menu, UserCenter.this);
@@ -466,7 +469,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
           
       	private void showVip(){
       		vipTipsLayout.setVisibility(LinearLayout.VISIBLE);
-      		tvVipTips.setText(com.solnevio.sdk.res.a.n);//"您可以享有一些VIP特权"
+      		tvVipTips.setText(Strings.VIP_TIPS);//"您可以享有一些VIP特权"
       	}
       	
 
@@ -485,8 +488,8 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 
             }else if(v instanceof ImageView){
           		if(v == pjAvatarIv){
-          			// Opens d.s followed by "?" and the raw token as the query.
-          			PJApi.startActivity(WebActivity.class, com.solnevio.sdk.config.d.s
+          			// Opens USER_PROFILE followed by "?" and the raw token as the query.
+          			PJApi.startActivity(WebActivity.class, ServerUrls.USER_PROFILE
           					+ "?" + token, null);
           			dismiss();
           		}else if(v == iv_sign_in){

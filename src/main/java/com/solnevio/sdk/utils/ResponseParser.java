@@ -4,7 +4,7 @@ import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.bean.common.Base;
 import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
 import com.solnevio.sdk.bean.common.UserData;
-import com.solnevio.sdk.res.a;
+import com.solnevio.sdk.res.Strings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public final class ResponseParser {
 
 	/**
 	 * Parses a reply {code, msg, data}. Where it can't, the listener's onError is told and the Base
-	 * has code "-1" with the text a.s.
+	 * has code "-1" with the text Strings.GET_INFO_FAILED.
 	 */
 	public static Base parseBase(String response, CallbackListener listener) {
 		Base base = new Base();
@@ -39,7 +39,7 @@ public final class ResponseParser {
 		} catch (JSONException ex) {
 			listener.onError(ex);
 			base.setCode("-1");
-			base.setMsg(a.s);
+			base.setMsg(Strings.GET_INFO_FAILED);
 		}
 		return base;
 	}

@@ -23,7 +23,8 @@ import com.solnevio.sdk.PJApi;
 import com.solnevio.sdk.PlatformServer;
 import com.solnevio.sdk.activity.WebActivity;
 import com.solnevio.sdk.config.ConfigurationInfo;
-import com.solnevio.sdk.config.d;
+import com.solnevio.sdk.config.MenuConfig;
+import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.utils.BitmapCache;
 import com.solnevio.sdk.utils.ResourceUtils;
 
@@ -70,7 +71,7 @@ public class UserCenterTest {
 		new PJApi().init(game, 7);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return PJApi.hotspots.size() > 0 && com.solnevio.sdk.config.a.a().size() > 0;
+				return PJApi.hotspots.size() > 0 && MenuConfig.getMenus().size() > 0;
 			}
 		});
 	}
@@ -190,7 +191,7 @@ public class UserCenterTest {
 		assertEquals(server.url() + "/forum", nextWebPage());
 		tapIcon();
 		view(center, "pj_avatar_icon_iv").performClick();
-		assertEquals(d.s + "?tok-77", nextWebPage());
+		assertEquals(ServerUrls.USER_PROFILE + "?tok-77", nextWebPage());
 	}
 
 	@Test

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * The user center's menus, as PJApi's init got them from the platform.
  */
-public class a {
+public class MenuConfig {
 	private static ArrayList<MenuNavs> menus = new ArrayList<MenuNavs>();
 
-	public static ArrayList<MenuNavs> a() {
+	public static ArrayList<MenuNavs> getMenus() {
 		return menus;
 	}
 }
