@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.dialog.UserCenter;
 import com.solnevio.sdk.utils.ResourceUtils;
+import com.solnevio.sdk.widget.FloatIcon;
 
 import java.lang.reflect.Field;
 
@@ -104,9 +105,9 @@ public class PlatformExample {
 	 * then inits again and taps the icon.
 	 */
 	private void userCenter(Activity game) throws Exception {
-		Field icon = com.solnevio.sdk.widget.a.class.getDeclaredField("icon");
+		Field icon = FloatIcon.class.getDeclaredField("icon");
 		icon.setAccessible(true);
-		((View) icon.get(com.solnevio.sdk.widget.a.b())).performClick();
+		((View) icon.get(FloatIcon.getInstance())).performClick();
 		Dialog center = UserCenter.newInstance(game);
 		TextView name = (TextView) view(center, "pj_user_name_tv");
 		for (int i = 0; i < 500 && name.getText().length() == 0; i++) {
@@ -133,13 +134,13 @@ public class PlatformExample {
 		view(hide, "pj_hide_dialog_positive_button").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("hide dialog showing: " + hide.isShowing() + ", floating icon visible: "
-				+ (((View) icon.get(com.solnevio.sdk.widget.a.b())).getVisibility() == View.VISIBLE));
+				+ (((View) icon.get(FloatIcon.getInstance())).getVisibility() == View.VISIBLE));
 
 		// a later init, from another of the game's activities: the user center reads the saved info
 		Activity next = Robolectric.buildActivity(Activity.class).setup().get();
 		new PJApi().init(next, 1001);
 		System.out.println("later init: first init " + PJApi.isFirstInit + "; tap the floating icon");
-		((View) icon.get(com.solnevio.sdk.widget.a.b())).performClick();
+		((View) icon.get(FloatIcon.getInstance())).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		print(UserCenter.newInstance(next));
 	}

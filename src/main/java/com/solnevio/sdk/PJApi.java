@@ -15,6 +15,7 @@ import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.net.AsyncHttpClient;
 import com.solnevio.sdk.net.AsyncHttpResponseHandler;
 import com.solnevio.sdk.net.RequestParams;
+import com.solnevio.sdk.widget.FloatIcon;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class PJApi {
 		PJApi.appId = appId;
 		new Thread(new StatPostTask(this)).start();
 		isFirstInit = ConfigurationInfo.getIsFirstInit(activity);
-		com.solnevio.sdk.widget.a.b().a(activity);
+		FloatIcon.getInstance().attach(activity);
 		// the user center's hotspots and menus
 		new AsyncHttpClient().post(ServerUrls.INIT, new RequestParams(BundleFactory.createBaseParams(activity)),
 				new AsyncHttpResponseHandler() {

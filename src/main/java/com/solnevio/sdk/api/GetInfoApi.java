@@ -3,7 +3,7 @@ package com.solnevio.sdk.api;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.solnevio.sdk.b.ResponseCallbackHandler;
+import com.solnevio.sdk.handler.ResponseCallbackHandler;
 import com.solnevio.sdk.config.BundleFactory;
 import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.net.AsyncHttpClient;

@@ -8,6 +8,7 @@ import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.dialog.base.BaseDialog;
 import com.solnevio.sdk.res.Strings;
 import com.solnevio.sdk.utils.ResourceUtils;
+import com.solnevio.sdk.widget.FloatIcon;
 
 public class HideFloatDialog extends BaseDialog {
 
@@ -28,7 +29,7 @@ public class HideFloatDialog extends BaseDialog {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		com.solnevio.sdk.widget.a.b().e();
+		FloatIcon.getInstance().showIcon();
 	}
 
 	@Override
@@ -51,11 +52,11 @@ public class HideFloatDialog extends BaseDialog {
 		// Both listeners get this dialog, so they can act on it when clicked.
 		findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_nagtive_button")).setOnClickListener(
-				new i(this));
+				new HideCancelListener(this));
 
 		findViewById(ResourceUtils.getId(getContext(),
 				"pj_hide_dialog_positive_button")).setOnClickListener(
-				new j(this));
+				new HideConfirmListener(this));
 	}
 
 }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.solnevio.sdk.PJApi;
 import com.solnevio.sdk.activity.WebActivity;
 import com.solnevio.sdk.bean.common.Hotspot;
+import com.solnevio.sdk.widget.FloatIcon;
 
 final class HotspotItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,7 +29,7 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener 
 			// The user center is closed only after the hotspot page has been started.
 			PJApi.startActivity(WebActivity.class, ((Hotspot) userCenter.hotsPotList.get(position)).getUrl(), null);
 			userCenter.dismiss();
-			com.solnevio.sdk.widget.a.b().d();
+			FloatIcon.getInstance().hideIcon();
 
 		}
 

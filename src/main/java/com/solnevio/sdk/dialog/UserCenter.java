@@ -27,6 +27,7 @@ import android.widget.ToggleButton;
 
 import com.solnevio.sdk.PJApi;
 import com.solnevio.sdk.activity.WebActivity;
+import com.solnevio.sdk.adapter.HotspotAdapter;
 import com.solnevio.sdk.api.BaseRequestCallBack;
 import com.solnevio.sdk.api.GetInfoApi;
 import com.solnevio.sdk.bean.common.Hotspot;
@@ -44,6 +45,7 @@ import com.solnevio.sdk.utils.OnHomePressedListener;
 import com.solnevio.sdk.utils.Prints;
 import com.solnevio.sdk.utils.ResourceUtils;
 import com.solnevio.sdk.utils.ResponseParser;
+import com.solnevio.sdk.widget.FloatIcon;
 import com.solnevio.sdk.widget.MenuView;
 
 import org.json.JSONException;
@@ -123,18 +125,18 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 		// Short and long Home presses both act like a tap on the hide button: this dialog is
 		// dismissed and the hide dialog opens.
 		homeListener.setOnHomePressedListener(new OnHomePressedListener() {
-			private void a() {
+			private void clickHide() {
 				 // 按下Home键啊
 				mHideFloatTv.performClick();
 			}
 
 			@Override
 			public final void onHomePressed() {
-				a();
+				clickHide();
 			}
 
 			public final void onHomeLongPressed() {
-				a();
+				clickHide();
 			}
 		});
 		homeListener.startWatch();	
@@ -249,7 +251,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         hotsPotList = new ArrayList<Hotspot>();
         hotsPotList.clear();
         hotsPotList.addAll(PJApi.hotspots); 
-        com.solnevio.sdk.a.c adapter = new com.solnevio.sdk.a.c(mContext, hotsPotList);
+        HotspotAdapter adapter = new HotspotAdapter(mContext, hotsPotList);
         lv.setAdapter(adapter);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,7 +269,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
                 for (MenuNavs menu : MenuConfig.getMenus()) {
                     MenuView item = new MenuView(mContext, null);
                     //这里要传入接口才能在MenuView中调用到Dialog的startActivity方法
-                    item.a(menu, UserCenter.this);
+                    item.setMenu(menu, UserCenter.this);
                     menuLine.addView(item);
                 }
             }
@@ -483,7 +485,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       		if(v instanceof MenuView){
                 Class<WebActivity> activityClass = WebActivity.class;
                 Bundle bundle = com.solnevio.sdk.config.BundleFactory.createBaseParams(mContext);
-                PJApi.startActivity(activityClass,((MenuView)v).a().getNavUrl(),bundle);
+                PJApi.startActivity(activityClass,((MenuView)v).getMenu().getNavUrl(),bundle);
                 dismiss();
 
             }else if(v instanceof ImageView){
@@ -530,7 +532,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
           			HideFloatDialog hideFloatDialog = new HideFloatDialog(
         					mContext, null);
           			dismiss();
-					com.solnevio.sdk.widget.a.b().d();
+					FloatIcon.getInstance().hideIcon();
 					hideFloatDialog.getWindow().setType(
         					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 					// 显示隐藏悬浮窗对话框
@@ -566,13 +568,13 @@ public class UserCenter extends Dialog implements View.OnClickListener{
         @Override
     	public void onAttachedToWindow() {
         	super.onAttachedToWindow();
-        	com.solnevio.sdk.widget.a.b().d();
+        	FloatIcon.getInstance().hideIcon();
     	}
 
         @Override
     	public void onDetachedFromWindow() {
         	super.onDetachedFromWindow();
-        	com.solnevio.sdk.widget.a.b().e();
+        	FloatIcon.getInstance().showIcon();
     	}
 
 }

@@ -20,13 +20,13 @@ public class MenuView extends TextView {
 		setPadding(16, 16, 16, 16);
 	}
 
-	public void a(MenuNavs menu, View.OnClickListener listener) {
+	public void setMenu(MenuNavs menu, View.OnClickListener listener) {
 		this.menu = menu;
 		setText(menu.getNavName());
 		setOnClickListener(listener);
 	}
 
-	public MenuNavs a() {
+	public MenuNavs getMenu() {
 		return menu;
 	}
 }

@@ -27,6 +27,7 @@ import com.solnevio.sdk.config.MenuConfig;
 import com.solnevio.sdk.config.ServerUrls;
 import com.solnevio.sdk.utils.BitmapCache;
 import com.solnevio.sdk.utils.ResourceUtils;
+import com.solnevio.sdk.widget.FloatIcon;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,7 +58,7 @@ public class UserCenterTest {
 	/** Drops what a process keeps in static fields: as at the game's next start. */
 	static void newProcess() throws Exception {
 		for (Field f : new Field[] { UserCenter.class.getDeclaredField("mUserCenter"),
-				com.solnevio.sdk.widget.a.class.getDeclaredField("instance") }) {
+				FloatIcon.class.getDeclaredField("instance") }) {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
@@ -89,9 +90,9 @@ public class UserCenterTest {
 	}
 
 	View icon() throws Exception {
-		Field f = com.solnevio.sdk.widget.a.class.getDeclaredField("icon");
+		Field f = FloatIcon.class.getDeclaredField("icon");
 		f.setAccessible(true);
-		return (View) f.get(com.solnevio.sdk.widget.a.b());
+		return (View) f.get(FloatIcon.getInstance());
 	}
 
 	UserCenter tapIcon() throws Exception {
@@ -221,7 +222,7 @@ public class UserCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(hide.isShowing());
 		assertEquals(View.GONE, icon().getVisibility());
-		com.solnevio.sdk.widget.a.b().e();
+		FloatIcon.getInstance().showIcon();
 		assertEquals(View.GONE, icon().getVisibility());
 		new PJApi().init(game, 7);
 		assertEquals(View.VISIBLE, icon().getVisibility());

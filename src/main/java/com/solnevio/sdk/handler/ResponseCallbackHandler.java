@@ -1,4 +1,4 @@
-package com.solnevio.sdk.b;
+package com.solnevio.sdk.handler;
 
 import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.PJError;

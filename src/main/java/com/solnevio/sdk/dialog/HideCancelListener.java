@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The hide dialog's cancel: closes it.
  */
-final class i implements View.OnClickListener {
+final class HideCancelListener implements View.OnClickListener {
 	private HideFloatDialog dialog;
 
-	i(HideFloatDialog dialog) {
+	HideCancelListener(HideFloatDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,4 +1,4 @@
-package com.solnevio.sdk.a;
+package com.solnevio.sdk.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * The user center's hotspot list: one row a hotspot, showing its text.
  */
-public class c extends BaseAdapter {
+public class HotspotAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<Hotspot> hotspots;
 
-	public c(Context context, ArrayList<Hotspot> hotspots) {
+	public HotspotAdapter(Context context, ArrayList<Hotspot> hotspots) {
 		this.mContext = context;
 		this.hotspots = hotspots;
 	}

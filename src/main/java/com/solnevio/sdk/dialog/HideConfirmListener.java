@@ -2,19 +2,21 @@ package com.solnevio.sdk.dialog;
 
 import android.view.View;
 
+import com.solnevio.sdk.widget.FloatIcon;
+
 /**
  * The hide dialog's confirm: hides the floating icon until the next init, then closes the dialog.
  */
-final class j implements View.OnClickListener {
+final class HideConfirmListener implements View.OnClickListener {
 	private HideFloatDialog dialog;
 
-	j(HideFloatDialog dialog) {
+	HideConfirmListener(HideFloatDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		com.solnevio.sdk.widget.a.b().c();
+		FloatIcon.getInstance().hideUntilNextInit();
 		dialog.dismiss();
 	}
 }

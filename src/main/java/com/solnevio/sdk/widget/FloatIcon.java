@@ -13,8 +13,8 @@ import com.solnevio.sdk.utils.ResourceUtils;
 /**
  * The SDK's floating icon over the game: a tap opens the user center.
  */
-public class a {
-	private static a instance;
+public class FloatIcon {
+	private static FloatIcon instance;
 
 	private View icon;
 	/** The user center that the icon opened. */
@@ -22,18 +22,18 @@ public class a {
 	/** The player chose to hide the icon; it stays hidden until the next init. */
 	private boolean hidden;
 
-	public static synchronized a b() {
+	public static synchronized FloatIcon getInstance() {
 		if (instance == null) {
-			instance = new a();
+			instance = new FloatIcon();
 		}
 		return instance;
 	}
 
 	/** Puts the icon over the game's activity, or shows it again there. */
-	public void a(final Activity activity) {
+	public void attach(final Activity activity) {
 		hidden = false;
 		if (icon != null && icon.getContext() == activity) {
-			e();
+			showIcon();
 			return;
 		}
 		if (center != null) {
@@ -60,20 +60,20 @@ public class a {
 	}
 
 	/** The player hides the icon. */
-	public void c() {
+	public void hideUntilNextInit() {
 		hidden = true;
-		d();
+		hideIcon();
 	}
 
 	/** Hides the icon while an SDK screen is up. */
-	public void d() {
+	public void hideIcon() {
 		if (icon != null) {
 			icon.setVisibility(View.GONE);
 		}
 	}
 
 	/** Shows the icon again, unless the player hid it. */
-	public void e() {
+	public void showIcon() {
 		if (icon != null && !hidden) {
 			icon.setVisibility(View.VISIBLE);
 		}
