@@ -32,7 +32,7 @@ import com.solnevio.sdk.api.BaseRequestCallBack;
 import com.solnevio.sdk.api.GetInfoApi;
 import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.bean.common.MenuNavs;
-import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
+import com.solnevio.sdk.bean.common.UserCenterData.UCenterDaTa;
 import com.solnevio.sdk.config.ConfigurationInfo;
 import com.solnevio.sdk.config.MenuConfig;
 import com.solnevio.sdk.config.ServerUrls;
@@ -60,7 +60,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 	
 	Context mContext;
 	GetInfoApi userInfoApi;
-	UserCenterData$UCenterDaTa userCenterData;//用户信息
+	UCenterDaTa userCenterData;//用户信息
 	
 	ImageView pjAvatarIv ;//头像
 	private TextView mHideFloatTv;//隐藏浮标

@@ -2,7 +2,7 @@ package com.solnevio.sdk.utils;
 
 import com.solnevio.sdk.CallbackListener;
 import com.solnevio.sdk.bean.common.Base;
-import com.solnevio.sdk.bean.common.UserCenterData$UCenterDaTa;
+import com.solnevio.sdk.bean.common.UserCenterData.UCenterDaTa;
 import com.solnevio.sdk.bean.common.UserData;
 import com.solnevio.sdk.res.Strings;
 
@@ -47,10 +47,10 @@ public final class ResponseParser {
 	/**
 	 * The user center's data in a reply {code, msg, data}; null where the reply can't be read.
 	 */
-	public static UserCenterData$UCenterDaTa parseUserCenterData(String response) {
+	public static UCenterDaTa parseUserCenterData(String response) {
 		try {
 			JSONObject data = new JSONObject(response).getJSONObject("data");
-			UserCenterData$UCenterDaTa user = new UserCenterData$UCenterDaTa();
+			UCenterDaTa user = new UCenterDaTa();
 			user.setUid(data.optString("uid"));
 			user.setAutoLogin(data.optBoolean("autoLogin"));
 			user.setNiceName(data.optString("niceName"));
