@@ -32,27 +32,24 @@ final class UserInfoHandler extends AsyncHttpResponseHandler {
         Base hBase = ResponseParser.parseBase(response, this.listener);
         // Only code "1" counts as success; any other code must be numeric, since it is parsed into
         // the PJError.
-        if (!hBase.getCode().equals("1")) {
-            int nCode = Integer.parseInt(hBase.getCode());
-            PJError dError = new PJError(nCode, hBase.getMsg());
-            this.listener.onInfoError(dError);
+        if (!hBase.getCode().equals(Base.STATUS_OK)) {
+            this.listener.onInfoError(new PJError(Integer.parseInt(hBase.getCode()), hBase.getMsg()));
         } else if (hBase.getData() != null) {
-            UserData d = hBase.getData();
-            if (d != null) {
-                Bundle b = new Bundle();
-                b.putString("com.solnevio.sdk.activeTime", d.getActiveTime());
-                b.putString("com.solnevio.sdk.createdTime", d.getCreatedTime());
-                b.putString("com.solnevio.sdk.email", d.getEmail());
-                b.putString("com.solnevio.sdk.niceName", d.getNiceName());
-                b.putString("com.solnevio.sdk.userName", d.getUserName());
-                b.putString("com.solnevio.sdk.UID", d.getUid());
-                b.putString("com.solnevio.sdk.TOKEN", d.getToken());
-                this.listener.onInfoSuccess(b);
+            UserData user = hBase.getData();
+            if (user != null) {
+                Bundle info = new Bundle();
+                info.putString("com.solnevio.sdk.activeTime", user.getActiveTime());
+                info.putString("com.solnevio.sdk.createdTime", user.getCreatedTime());
+                info.putString("com.solnevio.sdk.email", user.getEmail());
+                info.putString("com.solnevio.sdk.niceName", user.getNiceName());
+                info.putString("com.solnevio.sdk.userName", user.getUserName());
+                info.putString("com.solnevio.sdk.UID", user.getUid());
+                info.putString("com.solnevio.sdk.TOKEN", user.getToken());
+                this.listener.onInfoSuccess(info);
             }
         } else {
             // A success code with no data is still reported as an info error, with code 516.
-            PJError dError2 = new PJError(516, Strings.GET_INFO_FAILED);
-            this.listener.onInfoError(dError2);
+            this.listener.onInfoError(new PJError(516, Strings.GET_INFO_FAILED));
         }
     }
 

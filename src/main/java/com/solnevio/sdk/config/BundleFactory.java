@@ -22,7 +22,7 @@ public final class BundleFactory {
 		parameters.putString("token",ConfigurationInfo.getCurrentToken(context));
 		parameters.putString("udid", DeviceInfo.getUdid());
 		// The app id is sent as its decimal string.
-		parameters.putString("gameId",new StringBuilder(String.valueOf(PJApi.getAppId())).toString());
+		parameters.putString("gameId",String.valueOf(PJApi.getAppId()));
 		// Fixed SDK version, sent with every request.
 		parameters.putString("sdkVersion", "1.7.4");
 		parameters.putString("appVersion", DeviceInfo.getAppVersion(context));

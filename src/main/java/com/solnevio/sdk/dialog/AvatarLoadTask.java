@@ -1,6 +1,5 @@
 package com.solnevio.sdk.dialog;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -44,8 +43,6 @@ final class AvatarLoadTask extends AsyncTask<String, Void, Bitmap> {
                 } finally {
                     in.close();
                 }
-                Context context = userCenter.mContext;
-                String avatarUrl = UserCenter.avatarUrl;
 
                 File sdcardCache = new File(Environment.getExternalStorageDirectory(), "cache/pj");
                 if (!sdcardCache.exists()) {

@@ -5,7 +5,6 @@ import android.widget.AdapterView;
 
 import com.solnevio.sdk.PJApi;
 import com.solnevio.sdk.activity.WebActivity;
-import com.solnevio.sdk.bean.common.Hotspot;
 import com.solnevio.sdk.widget.FloatIcon;
 
 final class HotspotItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,10 +23,10 @@ final class HotspotItemClickListener implements AdapterView.OnItemClickListener 
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// hotspots of type 3 do not open a web page
-		if (((Hotspot) userCenter.hotsPotList.get(position)).gethType() != 3) {
+		if (userCenter.hotsPotList.get(position).gethType() != 3) {
 
 			// The user center is closed only after the hotspot page has been started.
-			PJApi.startActivity(WebActivity.class, ((Hotspot) userCenter.hotsPotList.get(position)).getUrl(), null);
+			PJApi.startActivity(WebActivity.class, userCenter.hotsPotList.get(position).getUrl(), null);
 			userCenter.dismiss();
 			FloatIcon.getInstance().hideIcon();
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
         		WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.mContext = context;
 		// 设置点击外部可取消
         setCanceledOnTouchOutside(true);
@@ -287,7 +288,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 			@Override
 			protected Bitmap doInBackground(String... args) {
 				try {
-					return this.of(args[0]);
+					return downloadAvatar(args[0]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,7 +304,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 				}
 				pjAvatarIv.setImageBitmap(AvatarUtils.scaleAvatar(result, mContext));
 				// 保存头像到本地
-				Thread tr = new Thread(new Runnable() {
+				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						BitmapCache.put(mContext,
@@ -313,12 +314,11 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 						// 保存头像url到本地
 						ConfigurationInfo.setAvatarUrl(mContext, avatarUrl);
 					}
-				});
-				tr.start();
+				}).start();
 				super.onPostExecute(result);
 			}
 
-			private Bitmap of(String url) {
+			private Bitmap downloadAvatar(String url) {
 				Bitmap bitmap = null;
 				try {
 					avatarUrl = url;
@@ -332,7 +332,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
 						bitmap = defBitmap;
 					} else {
 						byte[] array = Base64.decode(temp, Base64.DEFAULT);
-						bitmap = BitmapFactory.decodeByteArray(array, 0, ((byte[]) array).length);
+						bitmap = BitmapFactory.decodeByteArray(array, 0, array.length);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -441,7 +441,7 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       				new Thread(new Runnable() {
       					@Override
       					public void run() {
-      						final Bitmap bitmap = (Bitmap) BitmapCache.get(mContext,
+      						final Bitmap bitmap = BitmapCache.get(mContext,
       								BitmapCache.AVATAR_KEY);
       						handler.post(new Runnable() {
       							@Override
@@ -483,9 +483,8 @@ public class UserCenter extends Dialog implements View.OnClickListener{
       		// MenuView is tested first, so a menu item never falls into the ImageView or TextView
       		// branches.
       		if(v instanceof MenuView){
-                Class<WebActivity> activityClass = WebActivity.class;
                 Bundle bundle = com.solnevio.sdk.config.BundleFactory.createBaseParams(mContext);
-                PJApi.startActivity(activityClass,((MenuView)v).getMenu().getNavUrl(),bundle);
+                PJApi.startActivity(WebActivity.class,((MenuView)v).getMenu().getNavUrl(),bundle);
                 dismiss();
 
             }else if(v instanceof ImageView){
