@@ -34,7 +34,7 @@ public class Recorder
 	 * Every wrapper returns this when the native library is not loaded or the native method is not
 	 * linked.
 	 */
-	private static final int LOAD_LIB_FAILED = -6;
+	private static final int LOAD_LIB_FAILED = Constants.SDK_LOAD_FAILED;
 	
 	private static Recorder mRecordJNI = null;
 	
@@ -59,7 +59,7 @@ public class Recorder
 			{
 				// "0" turns audio off and any other integer turns it on. A null or non-numeric
 				// value also turns it off. The pair is still passed to native code afterward.
-				hasAudio = Integer.parseInt(value) == 0 ? false : true;
+				hasAudio = Integer.parseInt(value) != 0;
 			} catch (Exception e)
 			{
 				hasAudio = false;

@@ -393,8 +393,8 @@ public class SdkShareManager extends ShareManager {
             Object obj = parserResult.getHotobj();
             // Only an Integer hot object changes the switch. Any other value leaves 0, which means
             // UploadTask.
-            if (obj != null && obj instanceof Integer) {
-                upSwitch = Integer.valueOf(obj.toString());
+            if (obj instanceof Integer) {
+                upSwitch = (Integer) obj;
             }
             LogUtils.i(TAG, "upSwitch = " + upSwitch);
             List<String> filePartList = (List<String>) parserResult.getObj();
@@ -405,16 +405,16 @@ public class SdkShareManager extends ShareManager {
         /** 文件检测状态 */
         private void checkFile(String videoId, String md5, List<String> filePartList, int fileStatus, int upSwitch) {
             switch (fileStatus) {
-            // -1 comes from getFileStatus when the request got no response.
-            case -1:
+            // NETWORK_ERROR comes from getFileStatus when the request got no response.
+            case Constants.NETWORK_ERROR:
                 LogUtils.d(TAG, "NETWORK_ERROR");
-                SdkShareManager.this.callUploadFailed(videoId, -1, "network error at getFileStatus");
+                SdkShareManager.this.callUploadFailed(videoId, Constants.NETWORK_ERROR, "network error at getFileStatus");
                 break;
 
             // The file already exists on the server. Only the share url is fetched, and with it the
             // record is stored as FINISH with no upload. getShareUrl has already sent prepared or
             // failed; a failure leaves the record at ERROR.
-            case 1:
+            case Constants.FILE_ALREADY_EXISTS:
                 String shareUrl = getShareUrl(md5);
                 if (!TextUtils.isEmpty(shareUrl)) {
                     mShareInfo.setSharePath(shareUrl);
@@ -424,7 +424,7 @@ public class SdkShareManager extends ShareManager {
                 }
                 break;
 
-            case 2:// 分段断点续传
+            case Constants.FILES_SECTION_EXISTS:// 分段断点续传
                 LogUtils.d(TAG, "FILES_SECTION_EXISTS.");
                 LogUtils.d(TAG, "Loading result.getObj() = " + filePartList);
                 if (filePartList != null) {
@@ -444,7 +444,7 @@ public class SdkShareManager extends ShareManager {
                 }
                 break;
 
-            case 3:
+            case Constants.FILE_NOT_EXIST:
                 LogUtils.d(TAG, "file not exist.");
                 UploadConfig config = startNewShare(mShareInfo);
                 // A null config or an empty share url means one of the earlier steps failed. A step
@@ -458,7 +458,7 @@ public class SdkShareManager extends ShareManager {
                 uploadVideo(null, mShareInfo, config);
                 break;
 
-            case 4:
+            case Constants.FILE_NEED_COMBINE:
                 LogUtils.d(TAG, "file need combine.");
                 // Progress is set to 99 before combining. The returned url is not used, but
                 // getShareUrl stores it in mShareInfo.
@@ -510,7 +510,7 @@ public class SdkShareManager extends ShareManager {
                     share_url = null;
                 }
             } else {
-                SdkShareManager.this.callUploadFailed(mShareInfo.getVideoId(), -1, "network error at getShareUrl");
+                SdkShareManager.this.callUploadFailed(mShareInfo.getVideoId(), Constants.NETWORK_ERROR, "network error at getShareUrl");
                 share_url = null;
             }
             return share_url;
@@ -529,7 +529,7 @@ public class SdkShareManager extends ShareManager {
                 LogUtils.d(TAG, "getFileStatus is successful!，fileStatus = " + parserResult.getCode());
             } else {
                 parserResult = new ParserResult();
-                parserResult.setCode(-1);
+                parserResult.setCode(Constants.NETWORK_ERROR);
             }
 
             return parserResult;
@@ -599,7 +599,7 @@ public class SdkShareManager extends ShareManager {
                 LogUtils.d(TAG, "GetFileIdHttpPost : result = " + reslut);
                 parserResult = HttpJsonParser.parseGetFileIdResult(reslut);
             } else if (result.getStatusCode() == -1) {
-                SdkShareManager.this.callUploadFailed(info.getVideoId(), -1, "network error at getPathId");
+                SdkShareManager.this.callUploadFailed(info.getVideoId(), Constants.NETWORK_ERROR, "network error at getPathId");
                 LogUtils.d(TAG, "network error at getPathId");
             } else {
                 SdkShareManager.this.callUploadFailed(info.getVideoId(), -2, "code = " + result.getStatusCode()

@@ -90,7 +90,7 @@ public class UploadTask {
     /** Tells completed, or failed with the site's code. */
     public void completeUpload(HttpResult result) {
         if (result.getStatusCode() != 200) {
-            listener.onUploadFailed(videoId, -1, "network error at combine, code = " + result.getStatusCode());
+            listener.onUploadFailed(videoId, Constants.NETWORK_ERROR, "network error at combine, code = " + result.getStatusCode());
             return;
         }
         ParserResult parserResult = HttpJsonParser.parseUploadFileResult(result.getReslut());

@@ -113,7 +113,7 @@ public class ShareDB {
 		if (info != null) {
 			isSuc = dbUtils.deleteData(DB_SHARE_INFO_TABLE, KEY_VIDEO_ID + " = ?", info.getVideoId());
 			if (!isSuc) {
-				LogUtils.e(TAG, "delete failed v\tideoId = " + info.getVideoId());
+				LogUtils.e(TAG, "delete failed videoId = " + info.getVideoId());
 			}
 		}
 		return isSuc;
